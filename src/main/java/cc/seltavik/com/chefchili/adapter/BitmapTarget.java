@@ -1,0 +1,56 @@
+package cc.seltavik.com.chefchili.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import cc.seltavik.com.chefchili.activity.RecipePhotoVideoActivity;
+
+import com.bumptech.glide.q.j.c_2;
+import com.bumptech.glide.q.k.b_2;
+
+/**
+ * Receives a video frame. thumbnailView is the play button passed in by loadVideo, and imageView
+ * shows the frame.
+ */
+class BitmapTarget extends c_2<Bitmap> {
+
+    final RecipeMediaAdapter adapter;
+    final ProgressBar progressBar;
+    final ImageView thumbnailView;
+    final ImageView imageView;
+    final Uri uri;
+    final String mediaUrl;
+
+    BitmapTarget(RecipeMediaAdapter adapter, ProgressBar progressBar, ImageView thumbnailView, ImageView imageView, Uri uri, String mediaUrl) {
+        super();
+        this.adapter = adapter;
+        this.progressBar = progressBar;
+        this.thumbnailView = thumbnailView;
+        this.imageView = imageView;
+        this.uri = uri;
+        this.mediaUrl = mediaUrl;
+    }
+
+    @Override
+    public void c(Drawable placeholder) {
+    }
+
+    @Override
+    public void a(Bitmap bitmap, b_2<? super Bitmap> transition) {
+        // The load can finish after the adapter or context changed, so the frame is applied only
+        // to a video adapter that still has a context.
+        if(adapter.context == null || adapter.isPhoto)
+            return;
+        progressBar.setVisibility(View.GONE);
+        thumbnailView.setVisibility(View.VISIBLE);
+        imageView.setImageBitmap(bitmap);
+        adapter.setVideoPlayClick(thumbnailView, uri);
+        // The frame and uri are cached together so the next bind skips the network.
+        if (!adapter.isPhoto && adapter.context instanceof RecipePhotoVideoActivity)
+            ((RecipePhotoVideoActivity)adapter.context).cacheVideo(mediaUrl, bitmap, uri);
+    }
+}
