@@ -127,9 +127,9 @@ public class RecipeReviewsActivity extends FragmentActivity {
                 Review zeroReview = userReview;
                 zeroReview.setRating(0.0F);
                 zeroReview.setReviewText(null);
-                zeroReview.setLikeCount(0);
-                zeroReview.setDislikeCount(0);
-                zeroReview.setReviewTime(System.currentTimeMillis());
+                zeroReview.setVoteUp(0);
+                zeroReview.setVoteDown(0);
+                zeroReview.setTimeStamp(System.currentTimeMillis());
                 zeroReview.setSyncTime(0L);
 
                 ChefChiliUtils.updateReview(zeroReview, true);
@@ -157,19 +157,19 @@ public class RecipeReviewsActivity extends FragmentActivity {
                 } else {
                     try {
                         Review review = new Review();
-                        review.setTermId(recipeId);
-                        review.setTermName(termName);
+                        review.setEntityId(recipeId);
+                        review.setEntityName(termName);
                         review.setReviewText(reviewText);
-                        review.setImageName(imageName);
+                        review.setEntityImage(imageName);
                         review.setRating(ratingValue);
                         review.setUserId(userId);
                         review.setDocumentId(userId);
                         long currentTime = System.currentTimeMillis();
-                        review.setReviewTime(currentTime);
+                        review.setTimeStamp(currentTime);
                         review.setSyncTime(currentTime);
 
                         //to check pending updates,
-                        if (userReview != null && (!userReview.getReviewText().equals(reviewText) || userReview.getRating() != ratingValue)) {
+                        if (userReview != null && (!reviewText.equals(userReview.getReviewText()) || userReview.getRating() != ratingValue)) {
                             review.setSyncTime(0L);
                         }
 
@@ -202,11 +202,11 @@ public class RecipeReviewsActivity extends FragmentActivity {
     }
 
     private void observeCurrentReview() {
-        viewModel.getCurrentReview(recipeId, userId).observe(RecipeReviewsActivity.this, currentReviewObserver);
+        viewModel.loadReview(recipeId, userId).observe(RecipeReviewsActivity.this, currentReviewObserver);
     }
 
     private void observeOtherReviews() {
-        viewModel.getOtherReviews(recipeId, userId).observe(this, otherReviewsObserver);
+        viewModel.loadReviews(recipeId, userId).observe(this, otherReviewsObserver);
     }
 
     private void createObservers() {
@@ -218,7 +218,7 @@ public class RecipeReviewsActivity extends FragmentActivity {
                 viewReviewLayout.setVisibility(View.VISIBLE);
 
                 viewRatingBar.setRating(userReview.getRating());
-                Timestamp reviewDate = new Timestamp(userReview.getReviewTime());
+                Timestamp reviewDate = new Timestamp(userReview.getTimeStamp());
                 reviewDateView.setText(dateFormat.format(reviewDate));
                 reviewTextView.setText(userReview.getReviewText());
                 if (intentForEdit || fromRecipeReviewEdit) {
@@ -387,7 +387,7 @@ public class RecipeReviewsActivity extends FragmentActivity {
         @Override
         protected Object doInBackground(Object[] params) {
             if (review != null) {
-                ChefChiliUtils.checkFavourite(review.getUserId(), new ReviewSaveCallback() {
+                ChefChiliUtils.checkFavourite(review.getEntityId(), new ReviewSaveCallback() {
                     @Override
                     public void onResult(boolean hasFavourite) {
                         new AsyncTask<Void, Void, Void>() {
@@ -396,7 +396,7 @@ public class RecipeReviewsActivity extends FragmentActivity {
                                 if (hasFavourite) {
                                     ChefChiliUtils.updateReview(review, false);
                                 } else {
-                                    review.setSyncTime(review.getReviewTime());
+                                    review.setSyncTime(review.getTimeStamp());
                                     ChefChiliUtils.saveReviewData(review, true);
                                 }
                                 runOnUiThread(new Runnable() {

@@ -9,14 +9,14 @@ import android.widget.ProgressBar;
 
 import cc.seltavik.com.chefchili.activity.RecipePhotoVideoActivity;
 
-import com.bumptech.glide.q.j.c_2;
-import com.bumptech.glide.q.k.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Receives a video frame. thumbnailView is the play button passed in by loadVideo, and imageView
  * shows the frame.
  */
-class BitmapTarget extends c_2<Bitmap> {
+class BitmapTarget extends CustomTarget<Bitmap> {
 
     final RecipeMediaAdapter adapter;
     final ProgressBar progressBar;
@@ -36,11 +36,11 @@ class BitmapTarget extends c_2<Bitmap> {
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public void a(Bitmap bitmap, b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         // The load can finish after the adapter or context changed, so the frame is applied only
         // to a video adapter that still has a context.
         if(adapter.context == null || adapter.isPhoto)

@@ -50,9 +50,9 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
         this.recipes = recipes;
         this.hideContribute = hideContribute;
         this.showContributeRow = showContributeRow;
-        AppHelper.getPrefs(context).getBoolean("no_daily_limit_premium_user", false);
+        AppHelper.getPrefs(GlobalApplication.getInstance()).getBoolean("no_daily_limit_premium_user", false);
         initialized = true;
-        recipesLocked=System.currentTimeMillis()>(AppHelper.getPrefs(context).getLong("recipes_unlocked_till_time", 0));
+        recipesLocked=System.currentTimeMillis()>(AppHelper.getPrefs(GlobalApplication.getInstance()).getLong("recipes_unlocked_till_time", 0));
     }
 
     @Override
@@ -87,9 +87,9 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
     public void onBindViewHolder(RecipeViewHolder itemViewHolder, int position) {
         // The last row takes this branch. With showContributeRow set, that row is still a recipe
         // at index size-1 and is bound in full here.
-        if (itemViewHolder.f() == getItemCount() - 1) {
+        if (itemViewHolder.getAdapterPosition() == getItemCount() - 1) {
             if (showContributeRow) {
-                EdubankRecipe recipe = recipes.get(itemViewHolder.f());
+                EdubankRecipe recipe = recipes.get(itemViewHolder.getAdapterPosition());
                 if (recipe != null) {
                     AppHelper.loadImage(
                             context,
@@ -109,7 +109,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
                     // A null calorie string shows as a single space. Any exception is only logged,
                     // and the text view is not updated.
                     try {
-                        String calorieText = ChefChiliUtils.logScreenView(recipe.getCalories());
+                        String calorieText = ChefChiliUtils.formatRating(recipe.getCalories());
                         if (calorieText != null) {
                             calorieText = calorieText + " " + context.getString(R.string.calorie_text_sort);
                         } else {
@@ -122,7 +122,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
 
 
 
-                    itemViewHolder.edubankButton.setOnClickListener(view -> toggleFavorite(itemViewHolder.f(), itemViewHolder));
+                    itemViewHolder.edubankButton.setOnClickListener(view -> toggleFavorite(itemViewHolder.getAdapterPosition(), itemViewHolder));
 
                     if(!initialized&&!hideContribute && recipesLocked && !recipe.isPremium())
                         itemViewHolder.edubankButton.setEnabled(false);
@@ -142,7 +142,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
 
         } else{
 
-            EdubankRecipe recipe = recipes.get(itemViewHolder.f());
+            EdubankRecipe recipe = recipes.get(itemViewHolder.getAdapterPosition());
             if (recipe != null) {
                 AppHelper.loadImage(
                         context,
@@ -158,7 +158,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
                                 R.drawable.edubank_active : R.drawable.edubank_deactive));
 
                 try {
-                    String calorieText = ChefChiliUtils.logScreenView(recipe.getCalories());
+                    String calorieText = ChefChiliUtils.formatRating(recipe.getCalories());
                     if (calorieText != null) {
                         calorieText = calorieText + " " + context.getString(R.string.calorie_text_sort);
                     } else {
@@ -171,7 +171,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
 
 
 
-                itemViewHolder.edubankButton.setOnClickListener(view -> toggleFavorite(itemViewHolder.f(), itemViewHolder));
+                itemViewHolder.edubankButton.setOnClickListener(view -> toggleFavorite(itemViewHolder.getAdapterPosition(), itemViewHolder));
 
                 if(!initialized&&!hideContribute && recipesLocked && !recipe.isPremium())
                     itemViewHolder.edubankButton.setEnabled(false);
@@ -201,7 +201,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
                         itemViewHolder.container.setLayoutParams(param);
                                     // The whole row is clickable, including the contribute row.
                                     itemViewHolder.itemView.setOnClickListener(view ->
-                listener.onItemClick(view, itemViewHolder.f()));
+                listener.onItemClick(view, itemViewHolder.getAdapterPosition()));
     }
 
     @Override
@@ -267,11 +267,11 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
                 viewHolder.edubankButton.setImageDrawable(context.getResources()
                         .getDrawable(R.drawable.edubank_deactive));
 
-                ChefChiliUtils.logScreenView(recipe.getId());
+                ChefChiliUtils.removeFavourite(recipe.getId());
 
                 Snackbar snackbar;
                 snackbar = Snackbar.make(viewHolder.edubankButton, R.string.successfully_removed_from_favourites, Snackbar.LENGTH_LONG);
-                snackbar.k();
+                snackbar.show();
             } else {
 
                 // The default of true makes the sign-in prompt appear on the first favourite ever.
@@ -310,7 +310,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
                     ((Activity) context).setResult(2);
                 });
 
-                snackbar.k();
+                snackbar.show();
             }
             // The database update runs on a new single-thread executor. onFavoriteChanged is then
             // called on that worker thread, not the main thread.

@@ -27,8 +27,8 @@ import cc.seltavik.com.chefchili.dto.Review;
 import cc.seltavik.com.chefchili.dto.MediaJsonUtil;
 import cc.seltavik.com.chefchili.utils.ChefChiliUtils;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.seltavik.cc.pizzaRecipes.R;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -88,11 +88,11 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 
 	public void bindMediaItem(final MediaViewHolder holder, final int position) {
 		// A guest status of 1 shows the fixed guest label instead of the stored name.
-		if(items.get(position).getGuestStatus()==1) 
+		if(items.get(position).getAnonymous()==1) 
 			holder.userName.setText(context.getString(R.string.sign_in_guest_text));
 		else 
 			holder.userName.setText(items.get(position).getUserName());
-		final String profileImage = items.get(position).getUserImage();
+		final String profileImage = items.get(position).getUserImageUrl();
 		// Holders are recycled, so both branches set the visibility explicitly.
 		if(profileImage==null || profileImage.trim().equalsIgnoreCase(""))
 			holder.userImage.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 		}
 		
 		//Delete only for current user
-		if(currentUserId.equalsIgnoreCase(items.get(position).getUserId()) ) {
+		if(items.get(position).getUserId().equalsIgnoreCase(currentUserId) ) {
 			holder.deleteButton.setVisibility(View.VISIBLE);
 			holder.upVoteBadge.setVisibility(View.GONE);
 			holder.downVoteBadge.setVisibility(View.GONE);
@@ -172,12 +172,12 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 		// check passes.
 		holder.upVoteIcon.setOnClickListener(view -> {
 			if(ChefChiliUtils.checkNetworkConnected(context, true , null))
-				ChefChiliUtils.shrinkView(view, new UpVoteCallback(this, holder, position));
+				ChefChiliUtils.shrinkView(view, new RecipeActionCallback(this, holder, position));
 		});
 		
 		holder.downVoteIcon.setOnClickListener(view -> {
 			if(ChefChiliUtils.checkNetworkConnected(context, true , null))
-				ChefChiliUtils.shrinkView(view, new DownVoteCallback(this, holder, position));
+				ChefChiliUtils.shrinkView(view, new RecipeRemoveCallback(this, holder, position));
 		});
 		
 		// context must be an Activity or the cast throws. The row height is set to the computed
@@ -268,7 +268,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 		}
 		// The user key falls back to userId when empty, the same rule saveMediaLocally uses, so
 		// both records use the same key.
-		String userName = items.get(position).getUserKey();
+		String userName = items.get(position).getBaseUserId();
 		if(!ChefChiliUtils.isNotEmptyString(userName))
 			userName = items.get(position).getUserId();
 
@@ -276,7 +276,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 		boolean finalChangeUpVoteCount = changeUpVoteCount;
 		int finalUpVoteCount = upVoteCount;
 		int finalNewVote = newVote;
-		ChefChiliUtils.saveUserRecipeRelation(items.get(position).getRecipeId(), userName,
+		ChefChiliUtils.saveUserRecipeRelation(items.get(position).getEntityId(), userName,
 				items.get(position).getMediaTimestamp(), upVoteCount, downVoteCount, newVote, new ErrorCallback() {
 					@Override
 					public void onSuccess() {
@@ -326,14 +326,14 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 				break;
 			}
 		}
-		String userName = items.get(position).getUserKey();
+		String userName = items.get(position).getBaseUserId();
 		if(!ChefChiliUtils.isNotEmptyString(userName))
 			userName = items.get(position).getUserId();
 		int finalUpVoteCount = upVoteCount;
 		boolean finalChangeDownVoteCount = changeDownVoteCount;
 		int finalDownVoteCount = downVoteCount;
 		int finalNewVote = newVote;
-		ChefChiliUtils.saveUserRecipeRelation(items.get(position).getRecipeId(), userName,
+		ChefChiliUtils.saveUserRecipeRelation(items.get(position).getEntityId(), userName,
 				items.get(position).getMediaTimestamp(), upVoteCount, downVoteCount, newVote, new ErrorCallback() {
 					@Override
 					public void onSuccess() {
@@ -356,9 +356,9 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 	}
 
 	private void confirmDelete(int position, Map<String, Object> valueMap) {
-		androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-		builder.a(isPhoto ? R.string.photo_delete_msg : R.string.video_delete_msg);
-		builder.b(R.string.ok_title_case, (dialogInterface, i) -> {
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+		builder.setMessage(isPhoto ? R.string.photo_delete_msg : R.string.video_delete_msg);
+		builder.setPositiveButton(R.string.ok_title_case, (dialogInterface, i) -> {
 			if(ChefChiliUtils.checkNetworkConnected(context, true, null)) {
 				ProgressDialog pd=new ProgressDialog(context);
 				pd.setMessage(context.getString(isPhoto ? R.string.photo_deleting_msg : R.string.video_deleting_msg));
@@ -370,9 +370,9 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 				new MediaListTask(items, timestamp, new PhotoDeleteCallback(this, pd, url, position)).execute();
 			}
 		});
-		builder.a(R.string.cancel_button_alert_text,
+		builder.setNegativeButton(R.string.cancel_button_alert_text,
 				(dialogInterface, i) -> dialogInterface.dismiss());
-		builder.c();
+		builder.show();
 	}
 
 	/**
@@ -484,9 +484,9 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 				try {
 					if(context==null || isPhoto)
 						return;
-					i<Bitmap> requestOptions = b_2.d(context).b();
-					requestOptions.a(uri);
-					requestOptions.a(new BitmapTarget(this, progressBar, videoPlayButton, mediaImage, uri, videoUrl));
+					RequestBuilder<Bitmap> requestOptions = Glide.with(context).asBitmap();
+					requestOptions.load(uri);
+					requestOptions.into(new BitmapTarget(this, progressBar, videoPlayButton, mediaImage, uri, videoUrl));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -545,11 +545,11 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 			super.onPostExecute(stringBuilder);
 			String columnName = isPhoto ? "user_photo" : "user_video";
 			// items is non-empty here because the entry being deleted came from it.
-			ChefChiliUtils.saveUserListEntries(items.get(0).getRecipeId(), columnName,
+			ChefChiliUtils.saveUserListEntries(items.get(0).getEntityId(), columnName,
 					stringBuilder==null ? null : stringBuilder.toString(), callback);
 			// This is called right after the save, not from its callback, so it runs whatever the
 			// save's outcome.
-			ChefChiliUtils.deleteUserRelation(currentUserId, items.get(0).getRecipeId(), timestamp);
+			ChefChiliUtils.deleteUserRelation(currentUserId, items.get(0).getEntityId(), timestamp);
 		}
 
 	}
@@ -573,13 +573,13 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 
 	private void saveMediaLocally(Review item, int newVote) {
 		final LocalMediaRecord localMediaRecord = new LocalMediaRecord();
-		String userName = item.getUserKey();
+		String userName = item.getBaseUserId();
 		if(!ChefChiliUtils.isNotEmptyString(userName))
 			userName = item.getUserId();
-		localMediaRecord.setUserKey(userName);
-		localMediaRecord.setRecipeId(item.getRecipeId());
-		localMediaRecord.setMediaTimestamp(item.getMediaTimestamp());
-		localMediaRecord.setVote(newVote);
+		localMediaRecord.setUserId(userName);
+		localMediaRecord.setEntityId(item.getEntityId());
+		localMediaRecord.setTimeStamp(item.getMediaTimestamp());
+		localMediaRecord.setLikeStatus(newVote);
 		// Keeps the database write off the main thread. Each call creates its own executor.
 		Executors.newSingleThreadExecutor().execute(() -> {
 			GlobalApplication.getLocalDatabase().saveMediaVote(localMediaRecord);

@@ -21,15 +21,15 @@ class RecipeRemoveCallback implements SimpleCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onStart() {
         // Both icons are disabled before voting so a second vote cannot start meanwhile.
         this.holder.downVoteIcon.setEnabled(false);
         this.holder.upVoteIcon.setEnabled(false);
-        this.adapter.applyVote(this.position, this.holder, ((Review) this.adapter.items.get(this.position)).getId());
+        this.adapter.applyVote(this.position, this.holder, ((Review) this.adapter.items.get(this.position)).getUserVote());
     }
 
     @Override
-    public void onCancel() {
+    public void onFinish() {
         this.holder.downVoteIcon.setEnabled(true);
         this.holder.upVoteIcon.setEnabled(true);
     }

@@ -25,7 +25,7 @@ public class ResetAlarmsService extends JobIntentService {
      * A failure on one alarm is only printed, and the loop moves on to the next.
      */
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         List<ReminderAlarm> alarmList = AlarmDatabase.getInstance(this).getAlarms();
         if (alarmList != null && !alarmList.isEmpty()) {
             for (int i = 0; i < alarmList.size(); i++) {

@@ -36,7 +36,7 @@ public class SyncEdubankWithFirebaseService extends JobIntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected void onHandleWork(Intent intent) {
 
         System.out.println("syncing edubank");
         new EdubankSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -191,7 +191,7 @@ public class UnzipService extends JobIntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         context=UnzipService.this;
         prefs = context.getSharedPreferences("ccSharedPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
@@ -255,8 +255,10 @@ public class UnzipService extends JobIntentService {
             ChefChiliUtils.showDailyNotification(context, getString(R.string.unzip_complete_notification_msg), 1456, 0);
 
             // Chains the next download only for image packages: the wifi rule must hold, downloads
-            // must be on, fewer than 18 may be done, and the network must be up.
+            // must be on, fewer than 18 may be done, the network must be up, and imageDownloadBuffer
+            // must hold a package (an empty one would give index 0 and no message).
             if (!prefs.getString("url", "").equalsIgnoreCase("https://downloads.example/recipe_database_downloads/cc_tasty_pizza_recipe.zip")
+                    && !prefs.getString("imageDownloadBuffer", "").isEmpty()
                     && (!prefs.getBoolean("autoDownloadOverWifi", false)
                     || (prefs.getBoolean("autoDownloadOverWifi", false)
                     && ChefChiliUtils.checkWifiConnected(context, false, null)))

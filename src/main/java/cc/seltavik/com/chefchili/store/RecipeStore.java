@@ -1,11 +1,11 @@
 package cc.seltavik.com.chefchili.store;
 
-import a.i.a.e_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import cc.seltavik.com.chefchili.dto.Category2;
 import cc.seltavik.com.chefchili.dto.ContributedRecipe;
 import cc.seltavik.com.chefchili.dto.DownloadItem;
-import cc.seltavik.com.chefchili.dto.MealPlanRecipe;
+import cc.seltavik.com.chefchili.dto.EdubankRecipe;
 import cc.seltavik.com.chefchili.dto.LocalMediaRecord;
 import cc.seltavik.com.chefchili.dto.PantryItem;
 import cc.seltavik.com.chefchili.dto.RecipeDraft;
@@ -26,12 +26,12 @@ public interface RecipeStore {
     int findId(String category, int flagType);
 
     /**
-     * updateEntry takes exactly the same parameter list, so calling one in place of the other
-     * still compiles.
+     * The signed-in user's vote (1 up, -1 down, 0 none) on the review that baseUserId wrote of the
+     * recipe, from the stored review relations.
      */
-    int insertEntry(String category, int flagType, long imageRef);
+    int insertEntry(int recipeId, String appId, String baseUserId);
 
-    MealPlanRecipe findMealPlanEntry(int position);
+    EdubankRecipe findMealPlanEntry(int position);
 
     List<Review> findSummaries(String category);
 
@@ -41,7 +41,7 @@ public interface RecipeStore {
 
     void addRating(RecipeRating recipeRating);
 
-    void addMealPlanEntry(MealPlanRecipe mealPlanRecipe);
+    void addMealPlanEntry(EdubankRecipe mealPlanRecipe);
 
     void addPantryItem(PantryItem pantryItem);
 
@@ -59,9 +59,9 @@ public interface RecipeStore {
      * The parameter is ArrayList rather than List, so the List returned by getMealPlanEntries or
      * getAllMealPlanEntries cannot be passed here without a cast or a copy.
      */
-    void addMealPlanEntries(ArrayList<MealPlanRecipe> mealPlanRecipes);
+    void addMealPlanEntries(ArrayList<EdubankRecipe> mealPlanRecipes);
 
-    boolean containsItem(e_2 item);
+    boolean containsItem(SupportSQLiteQuery item);
 
     int getFlags(int mealPlanId);
 
@@ -71,7 +71,7 @@ public interface RecipeStore {
 
     List<Review> findSummariesByKey(int recipeId, String country);
 
-    List<MealPlanRecipe> getMealPlanEntriesFor(e_2 item);
+    List<EdubankRecipe> getMealPlanEntriesFor(SupportSQLiteQuery item);
 
     List<Integer> getIdsByName(String name);
 
@@ -81,7 +81,7 @@ public interface RecipeStore {
 
     List<Integer> getAllIds();
 
-    List<Integer> getIdsFor(e_2 item);
+    List<Integer> getIdsFor(SupportSQLiteQuery item);
 
     void deleteItem(int recipeId);
 
@@ -93,11 +93,11 @@ public interface RecipeStore {
 
     void renameItem(int recipeId, String name);
 
-    MealPlanRecipe findMealPlanEntryById(int mealPlanId);
+    EdubankRecipe findMealPlanEntryById(int mealPlanId);
 
-    List<MealPlanRecipe> getAllMealPlanEntries();
+    List<EdubankRecipe> getAllMealPlanEntries();
 
-    List<MealPlanRecipe> getMealPlanEntries();
+    List<EdubankRecipe> getMealPlanEntries();
 
     boolean hasItem(int recipeId);
 

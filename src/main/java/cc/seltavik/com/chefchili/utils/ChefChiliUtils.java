@@ -43,7 +43,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.renderscript.Allocation;
 import androidx.renderscript.Element;
 import androidx.renderscript.RenderScript;
@@ -54,6 +54,7 @@ import cc.seltavik.com.chefchili.activity.PackageDownloader;
 import cc.seltavik.com.chefchili.activity.RecipePhotoVideoActivity;
 import cc.seltavik.com.chefchili.activity.Splash;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
 import cc.seltavik.com.chefchili.callback.ErrorCallback;
 import cc.seltavik.com.chefchili.callback.ProgressCallback;
 import cc.seltavik.com.chefchili.callback.ReviewListener;
@@ -735,27 +736,27 @@ public class ChefChiliUtils {
             notificationChannel.enableVibration(true);
             manager.createNotificationChannel(notificationChannel);
         }
-        androidx.core.app.i.e_2 mBuilder = new androidx.core.app.i.e_2(context, " chefchili_daily_notifications");
-        mBuilder.a(pi);
-        mBuilder.e(getNotificationIcon());
-        mBuilder.c(context.getString(R.string.app_name));
-        mBuilder.a(true);
-        mBuilder.a(a_2.a(context, R.color.headerColor));
-        mBuilder.b(context.getString(R.string.app_name));
-        final androidx.core.app.i.c_2 style = new androidx.core.app.i.c_2();
-        style.a(message);
-        mBuilder.a(style);
-        mBuilder.a((CharSequence) message);
+        androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context, " chefchili_daily_notifications");
+        mBuilder.setContentIntent(pi);
+        mBuilder.setSmallIcon(getNotificationIcon());
+        mBuilder.setTicker(context.getString(R.string.app_name));
+        mBuilder.setAutoCancel(true);
+        mBuilder.setColor(ContextCompat.getColor(context, R.color.headerColor));
+        mBuilder.setContentTitle(context.getString(R.string.app_name));
+        final androidx.core.app.NotificationCompat.BigTextStyle style = new androidx.core.app.NotificationCompat.BigTextStyle();
+        style.bigText(message);
+        mBuilder.setStyle(style);
+        mBuilder.setContentText((CharSequence) message);
         // A positive progressValue is treated as a value out of 100, so 40 shows 40 of 100. Zero
         // or a negative value takes the else branch.
         if (progressValue > 0) {
-            mBuilder.a(100, progressValue, false);
-            mBuilder.c(true);
+            mBuilder.setProgress(100, progressValue, false);
+            mBuilder.setOngoing(true);
         } else {
-            mBuilder.a(0, 0, false);
+            mBuilder.setProgress(0, 0, false);
         }
         try {
-            manager.notify(id, mBuilder.a());
+            manager.notify(id, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1428,7 +1429,7 @@ public class ChefChiliUtils {
             i0 batch = mFirestore.a();
 
             ArrayList<g_2> documentsToUpdate = new ArrayList<>();
-            ArrayList<g_2> userListColDocs = new ArrayList<>();
+            ArrayList<b_2> userListColDocs = new ArrayList<>();
             for (Review mReview : userReviewsList) {
                 try {
                     g_2 ref;
@@ -1445,7 +1446,7 @@ public class ChefChiliUtils {
                 }
                 //media_relation_count refs are collected but not deleted
                 try {
-                    g_2 ref;
+                    b_2 ref;
                     String recipeIdPath = "recipe_" + mReview.getEntityId();
                     ref = entityColRef.a(recipeIdPath).a("media_relation_count");
                     userListColDocs.add(ref);
@@ -1637,10 +1638,11 @@ public class ChefChiliUtils {
             if (ChefChiliUtils.checkNetworkConnected(context, true, null) && isDownloadNotRunning(context)) {
                 ChefChiliUtils.getInstance(context).logSelectContent("Image download status", "CustomPackagesDownload Start");
                 PackageDownloader downloader = new PackageDownloader(context);
-                String link = "https://storage.googleapis.com/example_media_bucket/cc_tasty_pizza_recipe.zip";
+                // UnzipService recognises the recipe zip by this same link.
+                String link = "https://downloads.example/recipe_database_downloads/cc_tasty_pizza_recipe.zip";
                 // The file name is link.substring(52): 52 is the length of the link's prefix up to
-                // and including the slash after the bucket name, so the name is the last path
-                // segment. A new host or bucket name needs a new offset.
+                // and including the slash after the folder name, so the name is the last path
+                // segment. A new host or folder name needs a new offset.
                 DownloadPackage downloadPackage = new DownloadPackage(0, link, link.substring(52), context.getString(R.string.app_name) +
                         " " + context.getString(R.string.images_package_notifcation_text), "", 0, false);
                 downloader.startDownload(downloadPackage);
@@ -1695,7 +1697,7 @@ public class ChefChiliUtils {
                                             // base_time_stamp to time_stamp, and app_id to "0".
                                             userReview.setBaseUserId(document.b().get("base_user_id") == null
                                                     ? loggedInUserId : document.b().get("base_user_id").toString());
-                                            userReview.setUserRate((document.b().get("user_rate") == null
+                                            userReview.setRating((document.b().get("user_rate") == null
                                                     ? null : Float.valueOf(Float.parseFloat(document.b().get("user_rate").toString()))).floatValue());
                                             if (document.b().get("user_image_url") != null) {
                                                 userReview.setUserImageUrl(document.b().get("user_image_url").toString());
@@ -1708,7 +1710,7 @@ public class ChefChiliUtils {
                                             userReview.setBaseTimeStamp(document.b().get("base_time_stamp") == null
                                                     ? userReview.getTimeStamp() : Long.parseLong(document.b().get("base_time_stamp").toString()));
                                             if (document.b().get("user_review") != null) {
-                                                userReview.setUserReview(document.b().get("user_review").toString());
+                                                userReview.setReviewText(document.b().get("user_review").toString());
                                             }
                                             userReview.setAppId(document.b().get("app_id") == null
                                                     ? "0" : document.b().get("app_id").toString());
@@ -1891,8 +1893,8 @@ public class ChefChiliUtils {
             g_2 userReviewCollectionRef = getReviewDoc(mFirestore, loggedInUserId, userReview.getEntityId());
             g_2 entityListRef = getUserListDoc(mFirestore, loggedInUserId, userReview.getEntityId());
             Map<String, Object> objectMap = new HashMap<>();
-            objectMap.put("user_rate", userReview.getUserRate());
-            objectMap.put("user_review", userReview.getUserReview());
+            objectMap.put("user_rate", userReview.getRating());
+            objectMap.put("user_review", userReview.getReviewText());
             objectMap.put("time_stamp", userReview.getTimeStamp());
             // A new review resets both vote counters and base_time_stamp to 0. An edit writes
             // base_time_stamp only when it is positive, leaving any stored value untouched
@@ -1922,7 +1924,7 @@ public class ChefChiliUtils {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     try {
-                        RecipeStore localDatabase = GlobalApplication.getDatabase();
+                        RecipeDatabase localDatabase = GlobalApplication.getDatabase();
                         if (localDatabase.isFavourite(userReview.getEntityId())) {
                             userReview.setFavourite(true);
                         }
@@ -2300,7 +2302,7 @@ public class ChefChiliUtils {
     }
 
     public static boolean hasPermission(Context context, String permissionName) {
-        return (a_2.a(context, permissionName) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED);
     }
 
     public static boolean isMarshmallowOrAbove() {
@@ -2358,13 +2360,13 @@ public class ChefChiliUtils {
         // Any failure while launching shows the download error toast.
         if (checkNetworkConnected(context, true, null)) {
             try {
-                androidx.browser.a.a_2.a_3 intentBuilder = new androidx.browser.a.a_2.a_3();
-                intentBuilder.b(a_2.a(context, R.color.headerColor));
-                intentBuilder.a(a_2.a(context, R.color.action_bar_color));
-                intentBuilder.a(true);
-                androidx.browser.a.a_2 customTabsIntent = intentBuilder.a();
+                androidx.browser.customtabs.CustomTabsIntent.Builder intentBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+                intentBuilder.setToolbarColor(ContextCompat.getColor(context, R.color.headerColor));
+                intentBuilder.setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.action_bar_color));
+                intentBuilder.setShowTitle(true);
+                androidx.browser.customtabs.CustomTabsIntent customTabsIntent = intentBuilder.build();
                 if (customTabsIntent != null) {
-                    customTabsIntent.a(context, Uri.parse(link));
+                    customTabsIntent.launchUrl(context, Uri.parse(link));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

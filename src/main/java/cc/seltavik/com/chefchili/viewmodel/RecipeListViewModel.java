@@ -7,10 +7,10 @@ import android.os.AsyncTask;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import data.sql.query.SqlQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
-import cc.seltavik.com.chefchili.dto.Recipe;
+import cc.seltavik.com.chefchili.dto.EdubankRecipe;
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import cc.seltavik.com.chefchili.store.RecipeStore;
 
@@ -27,7 +27,7 @@ public class RecipeListViewModel extends AndroidViewModel {
     private Context appContext;
     private RecipeByIdTask byIdTask;
     private PlaceholderTask placeholderTask;
-    private MutableLiveData<ArrayList<Recipe>> recipes;
+    private MutableLiveData<ArrayList<EdubankRecipe>> recipes;
     private RecipeStore repository;
 
 
@@ -42,12 +42,12 @@ public class RecipeListViewModel extends AndroidViewModel {
     /**
      * The thread pool is used here, so a by-id load can run at the same time as a query task.
      */
-    public MutableLiveData<ArrayList<Recipe>> loadById(int id) {
+    public MutableLiveData<ArrayList<EdubankRecipe>> loadById(int id) {
         byIdTask = new RecipeByIdTask(id);
         byIdTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return recipes;
     }
-    public MutableLiveData<ArrayList<Recipe>> search(RecipeFrom searchIn, int operator, int sortOption, String query, String exclude) {
+    public MutableLiveData<ArrayList<EdubankRecipe>> search(RecipeFrom searchIn, int operator, int sortOption, String query, String exclude) {
         try {
             String sQuery;
             // Sources are compared case-insensitively. Any source other than these two goes
@@ -134,9 +134,9 @@ public class RecipeListViewModel extends AndroidViewModel {
         protected Object doInBackground(Object[] objects) {
             // A null query posts nothing.
             if(query != null) {
-                SqlQuery where = new SqlQuery(query);
+                SimpleSQLiteQuery where = new SimpleSQLiteQuery(query);
                 try {
-                    ArrayList<Recipe> fbr = (ArrayList<Recipe>) repository.queryRecipes(where);
+                    ArrayList<EdubankRecipe> fbr = (ArrayList<EdubankRecipe>) repository.getMealPlanEntriesFor(where);
                     RecipeListViewModel.this.recipes.postValue(fbr);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -155,7 +155,7 @@ public class RecipeListViewModel extends AndroidViewModel {
 
     private class RecipeByIdTask extends AsyncTask {
         int recipeId;
-        Recipe recipe;
+        EdubankRecipe recipe;
         public RecipeByIdTask(int recipeId) {
             this.recipeId = recipeId;
         }
@@ -164,8 +164,8 @@ public class RecipeListViewModel extends AndroidViewModel {
             recipe = GlobalApplication.getRecipeStore().findMealPlanEntryById(recipeId);
             String sqlWhere = RecipeDatabase.getInstance(appContext).buildSimilarRecipesQuery(recipe);
 
-            SqlQuery where = new SqlQuery(sqlWhere);
-            ArrayList<Recipe> fbr = (ArrayList<Recipe>)repository.queryRecipes(where);
+            SimpleSQLiteQuery where = new SimpleSQLiteQuery(sqlWhere);
+            ArrayList<EdubankRecipe> fbr = (ArrayList<EdubankRecipe>)repository.getMealPlanEntriesFor(where);
 
             // This posts the similar recipes, not the recipe that was looked up.
             recipes.postValue(fbr);

@@ -7,10 +7,10 @@ import android.os.AsyncTask;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import data.sql.query.SqlQuery;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
-import cc.seltavik.com.chefchili.dto.Recipe;
+import cc.seltavik.com.chefchili.dto.EdubankRecipe;
 import cc.seltavik.com.chefchili.dto.RecipeSteps;
 import cc.seltavik.com.chefchili.store.RecipeStore;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class RecipeViewModel extends AndroidViewModel {
 
-    private MutableLiveData<Recipe> recipe;
+    private MutableLiveData<EdubankRecipe> recipe;
     private MutableLiveData<RecipeSteps> steps;
     private RecipeStore repository;
     private Context appContext;
@@ -41,7 +41,7 @@ public class RecipeViewModel extends AndroidViewModel {
         appContext = application.getApplicationContext();
     }
 
-    public MutableLiveData<Recipe> loadRecipe(int id) {
+    public MutableLiveData<EdubankRecipe> loadRecipe(int id) {
         new RecipeDetailTask(id).execute();
         return recipe;
     }
@@ -81,12 +81,12 @@ public class RecipeViewModel extends AndroidViewModel {
             try {
                 // The recipe is posted before the similar-recipe query runs, so observers see it
                 // without waiting for the ids.
-                Recipe fetched = repository.findMealPlanEntry(recipeId);
+                EdubankRecipe fetched = repository.findMealPlanEntry(recipeId);
                 recipe.postValue(fetched);
                 String sqlwhere = RecipeDatabase.getInstance(appContext).buildSimilarRecipesQuery(fetched);
 
-                SqlQuery where = new SqlQuery(sqlwhere);
-                ArrayList<Integer> fbr = (ArrayList<Integer>) repository.queryRecipeIds(where);
+                SimpleSQLiteQuery where = new SimpleSQLiteQuery(sqlwhere);
+                ArrayList<Integer> fbr = (ArrayList<Integer>) repository.getIdsFor(where);
 
                 excludedIds = fbr;
             } catch (Exception e) {

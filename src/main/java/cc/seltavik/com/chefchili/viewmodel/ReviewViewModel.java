@@ -149,7 +149,7 @@ public class ReviewViewModel extends AndroidViewModel {
                     if ((doc.getData().get("user_rate") != null && Float.parseFloat(doc.getData().get("user_rate").toString()) > 0) ||
                             (doc.getData().get("user_review") != null && doc.getData().get("user_review").toString().trim().length() > 0)) {
                         r = new Review();
-                        r.setRecipeId(recipeId);
+                        r.setEntityId(recipeId);
                         r.setUserId(doc.getId());
                         // base_user_id falls back to the document id.
                         r.setBaseUserId(doc.getData().get("base_user_id") == null ? r.getUserId() : doc.getData().get("base_user_id").toString());
@@ -165,14 +165,14 @@ public class ReviewViewModel extends AndroidViewModel {
                         // base_time_stamp defaults to time_stamp.
                         r.setBaseTimeStamp(doc.getData().get("base_time_stamp") == null ? r.getTimeStamp() : Long.parseLong(doc.getData().get("base_time_stamp").toString()));
                         if (doc.getData().get("user_rate") != null) {
-                            r.setUserRate(Float.parseFloat(doc.getData().get("user_rate").toString()));
+                            r.setRating(Float.parseFloat(doc.getData().get("user_rate").toString()));
                         }
                         r.setAppId(doc.getData().get("app_id").toString());
                         r.setAppName(doc.getData().get("app_name").toString());
                         // A missing is_anonymous value means 0.
                         r.setAnonymous(doc.getData().get("is_anonymous") == null ? 0 : Integer.parseInt(doc.getData().get("is_anonymous").toString()));
                         if (doc.getData().get("user_review") != null) {
-                            r.setUserReview(doc.getData().get("user_review").toString());
+                            r.setReviewText(doc.getData().get("user_review").toString());
                         }
                         // Only vote parse errors are caught here. The review is still stored
                         // without those counts.
@@ -189,7 +189,7 @@ public class ReviewViewModel extends AndroidViewModel {
                         try {
                             // A failure here leaves the vote status unset, and the review is still
                             // passed to removeSummary.
-                            r.setVoteStatus(repo.insertEntry(r.getRecipeId(), r.getAppId(), r.getBaseUserId()));
+                            r.setUserVote(repo.insertEntry(r.getEntityId(), r.getAppId(), r.getBaseUserId()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
-import cc.seltavik.com.chefchili.dto.RecipeSummary;
+import cc.seltavik.com.chefchili.dto.EdubankRecipe;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class SearchViewModel extends AndroidViewModel {
      * Both fields are static, so every SearchViewModel shares one results LiveData and one
      * context. The static SearchTask reads them directly.
      */
-    private static MutableLiveData<ArrayList<RecipeSummary>> results;
+    private static MutableLiveData<ArrayList<EdubankRecipe>> results;
     private static Context appContext;
     public SearchViewModel(Application application) {
         super(application);
@@ -31,7 +31,7 @@ public class SearchViewModel extends AndroidViewModel {
      * Each call starts a new search and returns the same LiveData. If searches overlap, each one
      * posts when it finishes, so the last to finish sets the value.
      */
-    public MutableLiveData<ArrayList<RecipeSummary>> search(String term) {
+    public MutableLiveData<ArrayList<EdubankRecipe>> search(String term) {
         if(results == null) {
             results = new MutableLiveData<>();
         }
@@ -42,7 +42,7 @@ public class SearchViewModel extends AndroidViewModel {
     static class SearchTask extends AsyncTask {
 
         private final String query;
-        private ArrayList<RecipeSummary> foundRecipes;
+        private ArrayList<EdubankRecipe> foundRecipes;
 
         public SearchTask(String query) {
             this.query = query;

@@ -1,0 +1,25 @@
+package cc.seltavik.com.chefchili.dto;
+
+/**
+ * A tag or ingredient of the current language's data.
+ */
+public class DownloadItem {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

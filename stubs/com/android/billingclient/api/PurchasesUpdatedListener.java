@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing client's PurchasesUpdatedListener: not the real SDK.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

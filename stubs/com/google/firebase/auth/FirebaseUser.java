@@ -1,0 +1,40 @@
+// Stand-in for Firebase Auth's FirebaseUser: a guest user with only a uid; not the real SDK.
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+public class FirebaseUser {
+
+    private final String uid;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    /** getUid(). */
+    public String K() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return null;
+    }
+
+    public String getEmail() {
+        return null;
+    }
+
+    /** getPhoneNumber(). */
+    public String I() {
+        return null;
+    }
+
+    public Uri getPhotoUrl() {
+        return null;
+    }
+
+    /** isAnonymous(): a guest always is. */
+    public boolean L() {
+        return true;
+    }
+}

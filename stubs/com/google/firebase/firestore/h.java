@@ -1,0 +1,50 @@
+// Stand-in for Cloud Firestore's DocumentSnapshot (obfuscated name h): a copy of one document of
+// the in-memory database m; not the real SDK.
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class h {
+
+    private final String path;
+    private final Map<String, Object> data;
+
+    h(String path, Map<String, Object> data) {
+        this.path = path;
+        this.data = data;
+    }
+
+    /** exists(). */
+    public boolean a() {
+        return data != null;
+    }
+
+    /** get(field): the value, or null when the field or the document is missing. */
+    public Object a(String field) {
+        return data == null ? null : data.get(field);
+    }
+
+    public String getId() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** The fields, or null when the document is missing. */
+    public Map<String, Object> getData() {
+        return data;
+    }
+
+    public String getString(String field) {
+        return (String) a(field);
+    }
+
+    /** Any stored number, as a Long (the real SDK stores integers as Long). */
+    public Long getLong(String field) {
+        Number value = (Number) a(field);
+        return value == null ? null : value.longValue();
+    }
+
+    public Double getDouble(String field) {
+        Number value = (Number) a(field);
+        return value == null ? null : value.doubleValue();
+    }
+}
