@@ -1,6 +1,7 @@
 package cc.seltavik.com.chefchili.dto;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -42,7 +43,8 @@ public class IngredientMatch {
     /**
      * Joins the matches of one more ingredient into the running results: a recipe in both lists
      * gets the sum of its two percentages (two decimals), a recipe in one list is kept as it is.
-     * The order is that of results, then the new recipes of more.
+     * The result is ranked by percentage, highest first; ties keep the order of results, then the
+     * new recipes of more.
      */
     public static List<IngredientMatch> merge(List<IngredientMatch> results, List<IngredientMatch> more) {
         Map<Integer, IngredientMatch> merged = new LinkedHashMap<>();
@@ -64,7 +66,9 @@ public class IngredientMatch {
                 }
             }
         }
-        return new ArrayList<>(merged.values());
+        List<IngredientMatch> ranked = new ArrayList<>(merged.values());
+        Collections.sort(ranked, (a, b) -> Float.compare(toFloat(b.getPercentage()), toFloat(a.getPercentage())));
+        return ranked;
     }
 
     private static float toFloat(String percentage) {

@@ -1,0 +1,61 @@
+package cc.seltavik.com.chefchili.viewmodel;
+
+import static cc.seltavik.com.chefchili.viewmodel.ViewModelJobsTest.ids;
+import static cc.seltavik.com.chefchili.viewmodel.ViewModelJobsTest.load;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
+import cc.seltavik.com.chefchili.dto.EdubankRecipe;
+import cc.seltavik.com.chefchili.dto.RecipeFrom;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The recipe list's searches (job 2) and the similar recipes of the detail screen (job 4). */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeListViewModelTest {
+
+    private final RecipeListViewModel model = new RecipeListViewModel(RuntimeEnvironment.getApplication());
+
+    private List<Integer> search(String source, int categoryId, String ingredients, int operator, int sort, String query, String exclude) {
+        RecipeFrom from = new RecipeFrom.RecipeFromBuilder(source).categoryId(categoryId).query(ingredients).build();
+        return ids(load(() -> model.search(from, operator, sort, query, exclude)));
+    }
+
+    @Test
+    public void eachSortOptionInEitherOrder() {
+        assertEquals(Arrays.asList(1, 2, 7, 5, 3, 6, 4, 8), search("All", 0, null, 0, 0, "", ""));
+        assertEquals(Arrays.asList(8, 4, 6, 3, 5, 7, 2, 1), search("All", 0, null, 1, 0, "", ""));
+        // ascending calories put the unknown 0 last
+        assertEquals(Arrays.asList(6, 5, 1, 4, 3, 2, 7, 8), search("All", 0, null, 0, 1, "", ""));
+        assertEquals(Arrays.asList(7, 2, 3, 4, 1, 5, 6, 8), search("All", 0, null, 1, 1, "", ""));
+        assertEquals(Arrays.asList(8, 5, 4, 1, 2, 3, 7, 6), search("All", 0, null, 0, 2, "", ""));
+        assertEquals(Arrays.asList(6, 7, 3, 2, 1, 4, 5, 8), search("All", 0, null, 1, 2, "", ""));
+    }
+
+    @Test
+    public void favouritesCookWithAndACategory() {
+        RecipeDatabase db = GlobalApplication.getDatabase();
+        for (int id : new int[]{6, 2}) {
+            EdubankRecipe recipe = db.getRecipe(id);
+            recipe.setFavourite(true);
+            db.updateRecipe(recipe);
+        }
+        assertEquals(Arrays.asList(2, 6), search("EduBank", 0, null, 1, 1, "", ""));
+        assertEquals(Arrays.asList(3, 4), search("Cook With", 0, "mozzarella, HAM", 1, 2, "", ""));
+        assertEquals(Arrays.asList(5, 6), search("Vegetarian", 2, null, 0, 0, "", ""));
+        // the name filter and the excluded ingredients
+        assertEquals(Arrays.asList(2), search("Classic", 1, null, 0, 0, "p", "ham"));
+    }
+
+    @Test
+    public void similarRecipesLeaveTheRecipeOut() {
+        assertEquals(Arrays.asList(2, 3, 4), ids(load(() -> model.loadById(1))));
+    }
+}
