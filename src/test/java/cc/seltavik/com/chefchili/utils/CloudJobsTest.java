@@ -1,0 +1,261 @@
+package cc.seltavik.com.chefchili.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.google.firebase.Timestamp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.b_2;
+import com.google.firebase.firestore.g_2;
+import com.google.firebase.firestore.h;
+import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.z;
+import com.google.firebase.storage.FirebaseStorage;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cc.seltavik.com.chefchili.TestUtil;
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.dto.ContributedRecipe;
+import cc.seltavik.com.chefchili.dto.ContributionItem;
+import cc.seltavik.com.chefchili.services.SyncServicesTest;
+import cc.seltavik.com.chefchili.services.SyncServicesTest.Events;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+    private m fs;
+    private File storage;
+
+    @Before
+    public void reset() throws Exception {
+        m.clearAll();
+        FirebaseAuth.getInstance().signOut();
+        storage = tmp.newFolder();
+        FirebaseStorage.setStorageFolder(storage);
+        GlobalApplication.mediaVerificationEnabled = false;
+        app = RuntimeEnvironment.getApplication();
+        fs = GlobalApplication.getFirestore();
+    }
+
+    private static ContributionItem item(int id, String name, String time, String file, List<String> tags) {
+        ContributionItem item = new ContributionItem();
+        item.setEntityId(id);
+        item.setContributorName(name);
+        item.setRecipeName("Pie " + id);
+        item.setTagString("quick");
+        item.setTags(tags);
+        item.setTimeStamp(time);
+        item.setFilePath(file);
+        return item;
+    }
+
+    private static List<String> ids(m db, String path) {
+        List<String> out = new ArrayList<>();
+        for (z doc : db.a(path).a().getResult()) {
+            out.add(doc.getId());
+        }
+        return out;
+    }
+
+    @Test
+    public void contributionsOnlineGoToFirestoreAndStorage() throws Exception {
+        String uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        File photo = tmp.newFile("photo.jpg");
+        Files.write(photo.toPath(), "jpeg".getBytes());
+        Events cb = new Events();
+        ChefChiliUtils.syncContributions(app, "com.pkg", new ArrayList<>(Arrays.asList(
+                item(57, "x_y", "1234", photo.getPath(), null), item(58, "Bo", "", "/no/such.jpg", null))), cb);
+        TestUtil.waitFor("the upload", () -> cb.list.contains("ok") && !photo.exists());
+
+        File stored = new File(storage, "user_contribution/food/recipe_photos/recipe_57_1234.jpg");
+        assertArrayEquals("jpeg".getBytes(), Files.readAllBytes(stored.toPath()));
+        m contributions = GlobalApplication.getContributionFirestore();
+        String dir = "user_contribution/android/com.pkg/PizzaRecipes_883/users/" + uid + "/contributions";
+        List<String> docs = ids(contributions, dir);
+        assertEquals(2, docs.size());
+        h first = contributions.b(dir + "/1234_x-y_57").b().getResult();
+        assertEquals("recipe_57_1234.jpg", first.a("file_name"));
+        assertEquals("Pie 57", first.a("recipe_name"));
+        assertTrue(docs.get(1).endsWith("_Bo_58"));
+        assertNull(contributions.b(dir + "/" + docs.get(1)).b().getResult().a("file_name"));
+        assertEquals("recipe_58_99.mp4", cc.seltavik.com.chefchili.activity.ContributeActivity.getContributionFileName(58, 99, true));
+    }
+
+    @Test
+    public void contributionsOfflineAreKeptPending() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Events cb = new Events();
+        ChefChiliUtils.syncContributions(app, "com.pkg", new ArrayList<>(Arrays.asList(item(57, "A", "1", "/p/a.jpg",
+                new ArrayList<>(Arrays.asList("hot", "veg"))), item(58, "B", "2", null, null))), cb);
+        assertEquals(List.of("ok"), cb.list);
+        TestUtil.waitFor("the pending rows", () -> GlobalApplication.getDatabase().getContributedRecipes().size() == 2);
+        List<String> rows = new ArrayList<>();
+        for (ContributedRecipe r : GlobalApplication.getDatabase().getContributedRecipes()) {
+            assertTrue(r.isPendingUpload());
+            rows.add(r.getRecipeName() + "|" + r.getTags() + "|" + r.getLocalFilePath() + "|" + r.getTimeStamp());
+        }
+        rows.sort(null);
+        assertEquals(List.of("Pie 57|hot#@#veg|/p/a.jpg|1", "Pie 58|quick|null|2"), rows);
+        assertEquals(0, ids(GlobalApplication.getContributionFirestore(), "user_contribution").size());
+    }
+
+    @Test
+    public void storageUploadReportsProgressOrError() throws Exception {
+        File big = tmp.newFile("big.bin");
+        Files.write(big.toPath(), new byte[100 * 1024]);
+        Events cb = new Events();
+        ChefChiliUtils.uploadFileToStorage(GlobalApplication.getStorage(), "a/big.bin", big, cb);
+        TestUtil.waitFor("the upload", () -> cb.list.contains("ok"));
+        assertEquals(List.of("64%", "100%", "ok"), cb.list);
+
+        Events missing = new Events();
+        ChefChiliUtils.uploadFileToStorage(GlobalApplication.getStorage(), "a/none.bin", new File(tmp.getRoot(), "none"), missing);
+        TestUtil.waitFor("the failure", () -> missing.list.contains("error"));
+    }
+
+    @Test
+    public void saveUserProfileWritesProfileAndAppEntry() {
+        FirebaseUser user = FirebaseAuth.getInstance().signInAsGuest();
+        ChefChiliUtils.saveUserProfile(user, app);
+        h profile = fs.b("user_detail/" + user.K() + "/profile/login_info").b().getResult();
+        assertEquals(user.K(), profile.a("user_id"));
+        assertNull(profile.a("user_image_url"));
+        h entry = fs.b("user_detail/" + user.K() + "/app_collection/883").b().getResult();
+        assertEquals("Pizza Recipes", entry.a("app_name"));
+        assertEquals(app.getPackageName(), entry.a("package_name"));
+    }
+
+    @Test
+    public void guestDataMovesToTheNewUser() {
+        String uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        String old = "user_contribution/food/user_collection/guest/", now = "user_contribution/food/user_collection/" + uid + "/";
+        String list = "user_contribution/food/entity_collection/recipe_%d/user_list";
+        fs.b(old + "review_collection/recipe_1").a(Map.of("entity_id", 1L, "user_rate", 4.5, "user_review", "Crisp", "time_stamp", 100L));
+        fs.b(old + "review_collection/recipe_2").a(Map.of("entity_id", "2", "user_review", "Ok"));
+        fs.b(String.format(list, 1) + "/guest").a(Map.of("user_name", "Guest"));
+        fs.b(String.format(list, 2) + "/guest").a(Map.of("user_name", "Guest"));
+        fs.b(old + "favourite_collection/recipe_3").a(Map.of("entity_id", 3L, "entity_name", "Prosciutto"));
+        fs.b(old + "favourite_collection/recipe_4").a(Map.of("entity_id", 4L, "entity_type", "tip"));
+        for (String history : List.of("review_relation_history/", "media_relation_history/")) {
+            fs.b(old + history + "recipe_1_u9_5").a(Map.of("entity_id", 1L, "user_id", "u9", "like_status", 1L, "time_stamp", 5L));
+            fs.b(old + history + "recipe_2_u8_6").a(Map.of("entity_id", 2L, "user_id", "u8", "like_status", -1L, "time_stamp", 6L));
+            fs.b(old + history + "recipe_3_u7_7").a(Map.of("entity_id", 3L, "user_id", "u7", "time_stamp", 7L));
+        }
+        Events reviews = new Events(), favs = new Events(), names = new Events();
+        ChefChiliUtils.transferUserRelations("guest", uid, "recipe", true, reviews);
+        ChefChiliUtils.transferUserRelations("guest", uid, "recipe", false, favs);
+        ChefChiliUtils.transferReviewRelationHistory("guest", uid);
+        ChefChiliUtils.transferMediaRelationHistory("guest", uid);
+        TestUtil.waitFor("the moves", () -> reviews.list.contains("ok") && favs.list.contains("ok"));
+        TestUtil.settle();
+        ChefChiliUtils.updateUserDocs("Ann", uid, names);
+        TestUtil.waitFor("the names", () -> names.list.contains("ok"));
+
+        assertEquals(List.of(), ids(fs, old + "review_collection"));
+        assertEquals(List.of(), ids(fs, old + "favourite_collection"));
+        h review = fs.b(now + "review_collection/recipe_1").b().getResult();
+        assertEquals(uid, review.a("user_id"));
+        assertEquals("Crisp", review.a("user_review"));
+        assertEquals(4.5, ((Number) review.a("user_rate")).doubleValue(), 0);
+        assertEquals(1, review.a("is_anonymous"));
+        assertEquals("Ok", fs.b(now + "review_collection/recipe_2").b().getResult().a("user_review"));
+        assertEquals("recipe", fs.b(now + "favourite_collection/recipe_3").b().getResult().a("entity_type"));
+        assertEquals("tip", fs.b(now + "favourite_collection/recipe_4").b().getResult().a("entity_type"));
+        for (int id = 1; id <= 2; id++) {
+            assertEquals(List.of(uid), ids(fs, String.format(list, id)));
+            assertEquals("Ann", fs.b(String.format(list, id) + "/" + uid).b().getResult().a("user_name"));
+        }
+        for (String history : List.of("review_relation_history", "media_relation_history")) {
+            assertEquals(List.of("recipe_1_u9_5", "recipe_2_u8_6"), ids(fs, now + history));
+            assertEquals(List.of("recipe_3_u7_7"), ids(fs, old + history));
+        }
+    }
+
+    @Test
+    public void remoteSettingsAreStored() {
+        b_2 menu = fs.a("app_feature/menu_feature/list");
+        menu.a("a").a(Map.of("id", 1L, "status", true, "name", "Cook With", "start_date", new Timestamp(new Date(0))));
+        menu.a("b").a(Map.of("id", "2", "status", "TRUE", "name", "Quick"));
+        menu.a("c").a(Map.of("id", 3L, "status", false, "name", "Off"));
+        menu.a("d").a(Map.of("id", 4L, "status", true, "name", "Not asked"));
+        menu.a("e").a(Map.of("status", true, "name", "No id"));
+        Events cb = new Events();
+        ChefChiliUtils.syncMenuFeatures(fs, cb, new ArrayList<>(List.of("1", "2", "3")));
+        String sql = "SELECT feature_id || ':' || name || ':' || ifnull(start_date, '') FROM menu_feature ORDER BY feature_id";
+        TestUtil.waitFor("the features", () -> SyncServicesTest.rows(GlobalApplication.getDatabase(), sql).size() == 2);
+        assertEquals(List.of("1:Cook With:" + new Date(0), "2:Quick:"), SyncServicesTest.rows(GlobalApplication.getDatabase(), sql));
+        assertEquals(List.of("completed"), cb.list);
+
+        g_2 config = fs.b("user_contribution/food/user_contribute_config/media_verification");
+        config.a(Map.of("status", true));
+        ChefChiliUtils.fetchMediaVerification(cb);
+        TestUtil.waitFor("the flag", () -> GlobalApplication.mediaVerificationEnabled);
+        config.a(Map.of("note", "no status"));
+        ChefChiliUtils.fetchMediaVerification(cb);
+        TestUtil.waitFor("the flag cleared", () -> !GlobalApplication.mediaVerificationEnabled);
+        assertEquals(List.of("completed", "ok", "ok"), cb.list);
+    }
+
+    @Test
+    public void uploadImagePostsFileAndFieldsTrueOnlyOnOk() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        String[] reply = {"{\"status\":\"OK\"}"};
+        server.createContext("/upload", ex -> {
+            bodies.add(ex.getRequestHeaders().getFirst("Content-Type") + "\n" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] out = reply[0].getBytes();
+            ex.sendResponseHeaders(reply[0].isEmpty() ? 500 : 200, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+            File image = tmp.newFile("dish.jpg");
+            Files.write(image.toPath(), "JPEGDATA".getBytes());
+            assertTrue(ChefChiliUtils.uploadImage(url, "cc", image));
+            String body = bodies.get(0);
+            assertTrue(body, body.startsWith("multipart/form-data; boundary="));
+            assertTrue(body, body.contains("name=\"file\"; filename=\"dish.jpg\"\r\nContent-Type: image/jpeg\r\n\r\nJPEGDATA\r\n"));
+            assertTrue(body, body.contains("name=\"fltype\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nimage\r\n"));
+            assertTrue(body, body.contains("name=\"prodline\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\ncc\r\n"));
+            reply[0] = "{\"status\":\"FAILED\"}";
+            assertFalse(ChefChiliUtils.uploadImage(url, "cc", image));
+            reply[0] = "";
+            assertFalse(ChefChiliUtils.uploadImage(url, "cc", image));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
