@@ -1770,8 +1770,9 @@ public class ChefChiliUtils {
                                         ? 0 : Integer.parseInt(document.b().get("entity_id").toString()));
                                 relation.setUserId(document.b().get("user_id") == null
                                         ? null : document.b().get("user_id").toString());
-                                // A document with a missing or unparsable like_status or
-                                // time_stamp is left out of the move.
+                                // A missing like_status or time_stamp is passed through a null
+                                // Integer or Long. Only NumberFormatException is caught per
+                                // document.
                                 relation.setLikeStatus((document.b().get("like_status") == null
                                         ? null : Integer.valueOf(Integer.parseInt(document.b().get("like_status").toString()))).intValue());
                                 Long timeStamp = null;
@@ -1780,7 +1781,7 @@ public class ChefChiliUtils {
                                 }
                                 relation.setTimeStamp(timeStamp.longValue());
                                 relations.add(relation);
-                            } catch (NumberFormatException | NullPointerException e) {
+                            } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -2103,8 +2104,8 @@ public class ChefChiliUtils {
                         ArrayList<LocalMediaRecord> relations = new ArrayList<>();
                         for (z document : task.getResult()) {
                             try {
-                                // Documents with numbers that are missing or cannot be parsed are
-                                // left out of the list that gets moved.
+                                // Documents with numbers that cannot be parsed are left out of the
+                                // list that gets moved.
                                 LocalMediaRecord relation = new LocalMediaRecord();
                                 relation.setEntityId(document.b().get("entity_id") == null
                                         ? 0 : Integer.parseInt(document.b().get("entity_id").toString()));
@@ -2118,7 +2119,7 @@ public class ChefChiliUtils {
                                 }
                                 relation.setTimeStamp(timeStamp.longValue());
                                 relations.add(relation);
-                            } catch (NumberFormatException | NullPointerException e) {
+                            } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
