@@ -2011,6 +2011,9 @@ public class ChefChiliUtils {
                     }
                 }
             });
+        } else if (callback != null) {
+            // Signed out: reported as a failure, as syncUserReviews does.
+            callback.onSyncFailed();
         }
     }
 

@@ -1,0 +1,126 @@
+package cc.seltavik.com.chefchili.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.AsyncTask;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.m;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cc.seltavik.com.chefchili.TestUtil;
+import cc.seltavik.com.chefchili.application.GlobalApplication;
+import cc.seltavik.com.chefchili.callback.ReviewListener;
+import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
+import cc.seltavik.com.chefchili.dto.LocalMediaRecord;
+import cc.seltavik.com.chefchili.dto.RecipeDraft;
+import cc.seltavik.com.chefchili.dto.Review;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReviewSyncTest {
+
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final ReviewListener listener = new ReviewListener() {
+        public void onSyncStarted() {
+            events.add("started");
+        }
+
+        public void onSyncCompleted() {
+            events.add("completed");
+        }
+
+        public void onSyncFailed() {
+            events.add("failed");
+        }
+    };
+    private RecipeDatabase db;
+
+    @Before
+    public void setUp() {
+        m.clearAll();
+        FirebaseAuth.getInstance().signOut();
+        GlobalApplication.reviewsSynced = false;
+        db = GlobalApplication.getDatabase();
+    }
+
+    private static void put(String path, Object... fields) {
+        Map<String, Object> d = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            d.put((String) fields[i], fields[i + 1]);
+        }
+        m.getInstance().b(path).a(d);
+    }
+
+    private void run(AsyncTask<Void, Void, Void> task, String outcome) {
+        events.clear();
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        TestUtil.waitFor(outcome, () -> events.contains(outcome));
+    }
+
+    private void relations(String user, int like) {
+        RecipeDraft review = new RecipeDraft();
+        review.setEntityId(1);
+        review.setUserId(user);
+        review.setLikeStatus(like);
+        review.setTimeStamp(5);
+        db.insertReviewRelation(review);
+        LocalMediaRecord media = new LocalMediaRecord();
+        media.setEntityId(1);
+        media.setUserId(user);
+        media.setLikeStatus(like);
+        media.setTimeStamp(5);
+        db.insertMediaRelation(media);
+    }
+
+    @Test
+    public void syncTasksBringRemoteReviewsReviewHistoryAndMediaRelationsIntoTheDatabase() {
+        String uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        String me = "user_contribution/food/user_collection/" + uid;
+        put(me + "/review_collection/recipe_2", "entity_id", 2, "user_rate", 4.5, "user_review", "Spicy", "time_stamp", 50L);
+        put(me + "/review_collection/recipe_99", "entity_id", 99, "user_rate", 3, "time_stamp", 50L);
+        put(me + "/review_collection/recipe_3", "entity_id", 3, "user_rate", 0, "user_review", " ");
+        put(me + "/review_relation_history/recipe_1_a_100", "entity_id", 1, "user_id", "a", "like_status", -1, "time_stamp", 100L);
+        put(me + "/media_relation_history/recipe_1_b_200", "entity_id", 1, "user_id", "b", "like_status", 1, "time_stamp", 200L);
+        relations("z", 1);
+
+        run(new ReviewSyncTask(listener), "completed");
+        Review review = db.getSummary(2, uid);
+        assertEquals(4.5f, review.getRating(), 0);
+        assertEquals("Spicy", review.getReviewText());
+        assertEquals("Pepperoni", review.getEntityName());
+        assertEquals(1, db.findSummaries(uid).size());
+        assertTrue(GlobalApplication.reviewsSynced);
+
+        run(new FullReviewSyncTask(listener), "completed");
+        TestUtil.waitFor("the media relations", () -> db.getMediaVote(1, "b", 200) == 1);
+        assertEquals(-1, db.insertEntry(1, "883", "a"));
+        assertEquals(0, db.insertEntry(1, "883", "z"));
+        assertEquals(0, db.getMediaVote(1, "z", 5));
+    }
+
+    @Test
+    public void withNobodySignedInTheSyncTasksReportFailureAndChangeNothing() {
+        put("user_contribution/food/user_collection/x/review_relation_history/recipe_1_a_100",
+                "entity_id", 1, "user_id", "a", "like_status", -1, "time_stamp", 100L);
+        relations("z", 1);
+        run(new ReviewSyncTask(listener), "failed");
+        run(new FullReviewSyncTask(listener), "failed");
+        TestUtil.settle();
+        assertFalse(events.contains("completed"));
+        assertFalse(GlobalApplication.reviewsSynced);
+        assertEquals(1, db.insertEntry(1, "883", "z"));
+        assertEquals(1, db.getMediaVote(1, "z", 5));
+        assertEquals(0, db.insertEntry(1, "883", "a"));
+    }
+}
