@@ -1,5 +1,6 @@
 package cc.seltavik.com.chefchili.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -177,17 +178,20 @@ public class RecipeDetailActivityNew extends AppHelper implements RecipeListAdap
     /** A similar recipe opens its own detail. */
     @Override
     public void onItemClick(View view, int resultSetId) {
-        if (resultSetId < 0 || resultSetId >= similarRecipes.size()) {
-            return;
+        if (resultSetId >= 0 && resultSetId < similarRecipes.size()) {
+            startActivity(detailIntent(this, similarRecipes, resultSetId));
         }
+    }
+
+    /** The intent that opens the recipe at position in a shown list, with the list's ids. */
+    static Intent detailIntent(Context context, ArrayList<EdubankRecipe> recipes, int position) {
         ArrayList<Integer> ids = new ArrayList<>();
-        for (EdubankRecipe similar : similarRecipes) {
-            ids.add(similar.getId());
+        for (EdubankRecipe recipe : recipes) {
+            ids.add(recipe.getId());
         }
-        Intent intent = new Intent(this, RecipeDetailActivityNew.class);
-        intent.putExtra("recipe_id", similarRecipes.get(resultSetId).getId());
-        intent.putExtra("selectedRecipePos", resultSetId);
-        intent.putIntegerArrayListExtra("recipe_id_list", ids);
-        startActivity(intent);
+        return new Intent(context, RecipeDetailActivityNew.class)
+                .putExtra("recipe_id", recipes.get(position).getId())
+                .putExtra("selectedRecipePos", position)
+                .putIntegerArrayListExtra("recipe_id_list", ids);
     }
 }

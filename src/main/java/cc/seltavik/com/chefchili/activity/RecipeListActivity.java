@@ -104,14 +104,6 @@ public class RecipeListActivity extends AppHelper implements RecipeListAdapter.R
         if (resultSetId < 0 || resultSetId >= recipes.size()) {
             return;
         }
-        ArrayList<Integer> ids = new ArrayList<>();
-        for (EdubankRecipe recipe : recipes) {
-            ids.add(recipe.getId());
-        }
-        Intent intent = new Intent(this, RecipeDetailActivityNew.class);
-        intent.putExtra("recipe_id", recipes.get(resultSetId).getId());
-        intent.putExtra("selectedRecipePos", resultSetId);
-        intent.putIntegerArrayListExtra("recipe_id_list", ids);
-        startActivity(intent);
+        startActivity(RecipeDetailActivityNew.detailIntent(this, recipes, resultSetId));
     }
 }
