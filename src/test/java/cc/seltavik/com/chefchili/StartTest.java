@@ -2,10 +2,14 @@ package cc.seltavik.com.chefchili;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import cc.seltavik.com.chefchili.activity.AppHelper;
+import cc.seltavik.com.chefchili.activity.LanguageLoader;
 import cc.seltavik.com.chefchili.activity.RecipeListActivity;
 import cc.seltavik.com.chefchili.activity.Splash;
 import cc.seltavik.com.chefchili.dto.LanguageItem;
@@ -29,26 +37,52 @@ import cc.seltavik.com.chefchili.dto.LanguageItem;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Test
-    public void firstRunAsksLanguageThenListsTheSeedRecipes() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+    /** Taps the language in the first-run dialog of splash; returns the activity it starts. */
+    private static Intent pick(Splash splash, String locale) {
         TestUtil.settle();
         DialogFragment dialog = (DialogFragment) splash.getFragmentManager().findFragmentByTag("language_select");
         assertNotNull("first run asks for the language", dialog);
-
         ListView languages = dialog.getView().findViewById(R.id.selection_list);
-        int english = 0;
-        while (!((LanguageItem) languages.getItemAtPosition(english)).getLocale().equals("en")) {
-            english++;
+        int i = 0;
+        while (!((LanguageItem) languages.getItemAtPosition(i)).getLocale().equals(locale)) {
+            i++;
         }
-        languages.performItemClick(languages.getChildAt(english), english, english);
+        languages.performItemClick(languages.getChildAt(i), i, i);
         TestUtil.settle();
+        return shadowOf(splash).getNextStartedActivity();
+    }
 
-        Intent restart = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Splash.class.getName(), restart.getComponent().getClassName());
-        Splash second = Robolectric.buildActivity(Splash.class, restart).setup().get();
-        Intent toList = shadowOf(second).getNextStartedActivity();
+    /** Runs the restarted Splash; returns its start of the recipe list. */
+    private static Intent restart(Intent splash) {
+        Intent toList = shadowOf(Robolectric.buildActivity(Splash.class, splash).setup().get()).getNextStartedActivity();
         assertEquals(RecipeListActivity.class.getName(), toList.getComponent().getClassName());
+        return toList;
+    }
+
+    @Test
+    public void firstRunOfflineAnotherLanguageClosesSplashAndTheNextLaunchAsksAgain() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertNull(pick(splash, "de"));
+        assertEquals(splash.getString(R.string.net_error_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(AppHelper.getPreferences(splash).getString("sp_selected_app_language_locale", null));
+        assertTrue(splash.isFinishing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Intent toLoader = pick(Robolectric.buildActivity(Splash.class).setup().get(), "de");
+        assertEquals(LanguageLoader.class.getName(), toLoader.getComponent().getClassName());
+        restart(shadowOf(Robolectric.buildActivity(LanguageLoader.class, toLoader).setup().get()).getNextStartedActivity());
+        assertEquals("de", AppHelper.getPreferences(splash).getString("sp_selected_app_language_locale", null));
+    }
+
+    @Test
+    public void firstRunAsksLanguageThenListsTheSeedRecipes() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent restart = pick(splash, "en");
+        assertEquals(Splash.class.getName(), restart.getComponent().getClassName());
+        Intent toList = restart(restart);
 
         RecipeListActivity list = Robolectric.buildActivity(RecipeListActivity.class, toList).setup().get();
         RecyclerView recycler = list.findViewById(R.id.recycler_view);

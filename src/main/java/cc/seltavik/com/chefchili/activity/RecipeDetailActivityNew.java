@@ -88,7 +88,10 @@ public class RecipeDetailActivityNew extends AppHelper implements RecipeListAdap
                 getString(R.string.login_for_review_text), getString(R.string.skip_button_text), true, false,
                 dialog -> updateReviewArea()));
         binding.photoVideoShareLayout.setOnClickListener(view -> {
-            if (recipe != null) {
+            if (ChefChiliUtils.getCurrentUserId() == null) {
+                showSignInDialog(true, getString(R.string.login_for_photo_video_text),
+                        getString(R.string.skip_button_text), true, false, null);
+            } else if (recipe != null) {
                 Intent intent = new Intent(this, RecipePhotoVideoActivity.class);
                 intent.putExtra("term_id", recipe.getId());
                 intent.putExtra("term_name", recipe.getName());

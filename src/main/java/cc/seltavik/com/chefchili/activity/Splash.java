@@ -11,6 +11,7 @@ import cc.seltavik.com.chefchili.callback.SyncCallback;
 import cc.seltavik.com.chefchili.callback.SyncListener;
 import cc.seltavik.com.chefchili.fragments.LanguageSelectDialog;
 import cc.seltavik.com.chefchili.services.FullReviewSyncTask;
+import cc.seltavik.com.chefchili.services.ReviewSyncTask;
 import cc.seltavik.com.chefchili.services.SyncCrossAppFirebaseService;
 import cc.seltavik.com.chefchili.services.SyncEdubankWithFirebaseService;
 import cc.seltavik.com.chefchili.utils.ChefChiliUtils;
@@ -32,12 +33,19 @@ public class Splash extends AppHelper implements SyncCallback, SyncListener, Rev
             Bundle arguments = new Bundle();
             arguments.putBoolean("is_from_splash", true);
             dialog.setArguments(arguments);
+            // Dismissed with still no language saved (offline, say): the next launch asks again.
+            dialog.setDismissListener(d -> {
+                if (getPreferences(this).getString("sp_selected_app_language_locale", null) == null) {
+                    finish();
+                }
+            });
             dialog.show(getFragmentManager(), "language_select");
             return;
         }
         ChefChiliUtils.setAppLocale(getBaseContext(), locale);
         SyncCrossAppFirebaseService.enqueueSync(this, new Intent(), getString(R.string.app_name), this);
         if (ChefChiliUtils.getCurrentUserId() != null) {
+            new ReviewSyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new FullReviewSyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             SyncEdubankWithFirebaseService.enqueueSync(this, new Intent(), this);
         }

@@ -142,7 +142,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 		}
 		
 		//Delete only for current user
-		if(items.get(position).getUserId().equalsIgnoreCase(currentUserId) ) {
+		if(currentUserId.equalsIgnoreCase(items.get(position).getUserId()) ) {
 			holder.deleteButton.setVisibility(View.VISIBLE);
 			holder.upVoteBadge.setVisibility(View.GONE);
 			holder.downVoteBadge.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.google.firebase.firestore.m;
 import com.google.firebase.storage.FirebaseStorage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
@@ -79,9 +80,16 @@ public class GlobalApplication extends Application {
     }
 
     /**
-     * The EduBank (favourite) recipes, read fresh so that a favourite changed since start counts.
+     * The EduBank (favourite) recipes not yet synced, read fresh so that a favourite changed since
+     * start counts.
      */
     public List<EdubankRecipe> getEdubankRecipes() {
-        return getDatabase().getFavouriteRecipes();
+        ArrayList<EdubankRecipe> recipes = new ArrayList<>();
+        for (EdubankRecipe recipe : getDatabase().getFavouriteRecipes()) {
+            if (!recipe.isFavouriteSynced()) {
+                recipes.add(recipe);
+            }
+        }
+        return recipes;
     }
 }

@@ -1,7 +1,7 @@
 package cc.seltavik.com.chefchili.dto;
 
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,7 +16,7 @@ public class ContributionItem {
     private String description;
     /** The tags as typed, one text. */
     private String tagString;
-    private List<String> tags;
+    private ArrayList<String> tags;
     /** The local file to upload, if any. */
     private String filePath;
     /** The file's name in Storage. */
@@ -74,11 +74,11 @@ public class ContributionItem {
         this.tagString = tagString;
     }
 
-    public List<String> getTags() {
+    public ArrayList<String> getTags() {
         return tags;
     }
 
-    public void setTags(List<String> tags) {
+    public void setTags(ArrayList<String> tags) {
         this.tags = tags;
     }
 

@@ -2011,9 +2011,6 @@ public class ChefChiliUtils {
                     }
                 }
             });
-        } else if (callback != null) {
-            // Signed out: reported as a failure, as syncUserReviews does.
-            callback.onSyncFailed();
         }
     }
 

@@ -2,6 +2,8 @@ package cc.seltavik.com.chefchili.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -75,8 +78,7 @@ public class ImagePackageTest {
             z.putNextEntry(new ZipEntry("../x"));
             z.write(1);
         }
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        complete(id, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(UnzipService.class.getName(),
                 app.getSystemService(JobScheduler.class).getPendingJob(1004).getService().getClassName());
         Robolectric.buildService(UnzipService.class).create().get().onHandleWork(new Intent());
@@ -90,6 +92,26 @@ public class ImagePackageTest {
         assertFalse(new File(dbPath, "x").exists());
         assertEquals(1, sp.getInt("ImagePackagesUnzipCount", 0));
         assertFalse(landed.exists());
+    }
+
+    private void complete(long id, int status) {
+        shadowOf(dm.getRequest(id)).setStatus(status);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onlyASuccessfulDownloadIsCountedAndUnzipped() {
+        long id = app.getSystemService(DownloadManager.class).enqueue(new DownloadManager.Request(Uri.parse(LINK)));
+        sp.edit().putLong("downLoadId", id).putInt("packageNumber", 3).commit();
+        complete(id, DownloadManager.STATUS_FAILED);
+        assertEquals(0, sp.getInt("ImagePackagesDownloadedCount", 0));
+        assertFalse(sp.getBoolean("imagePackage3", false));
+        assertNull(app.getSystemService(JobScheduler.class).getPendingJob(1004));
+        complete(id, DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals(1, sp.getInt("ImagePackagesDownloadedCount", 0));
+        assertTrue(sp.getBoolean("imagePackage3", false));
+        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(1004));
     }
 
     @Test

@@ -2,7 +2,6 @@ package cc.seltavik.com.chefchili.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
 
@@ -12,7 +11,9 @@ import com.google.firebase.firestore.m;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,6 +21,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cc.seltavik.com.chefchili.TestUtil;
+import cc.seltavik.com.chefchili.activity.AppHelper;
+import cc.seltavik.com.chefchili.activity.Splash;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.callback.ReviewListener;
 import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
@@ -84,7 +87,7 @@ public class ReviewSyncTest {
     }
 
     @Test
-    public void syncTasksBringRemoteReviewsReviewHistoryAndMediaRelationsIntoTheDatabase() {
+    public void aStartThroughSplashBringsRemoteReviewsReviewHistoryAndMediaRelationsIntoTheDatabase() {
         String uid = FirebaseAuth.getInstance().signInAsGuest().K();
         String me = "user_contribution/food/user_collection/" + uid;
         put(me + "/review_collection/recipe_2", "entity_id", 2, "user_rate", 4.5, "user_review", "Spicy", "time_stamp", 50L);
@@ -94,30 +97,28 @@ public class ReviewSyncTest {
         put(me + "/media_relation_history/recipe_1_b_200", "entity_id", 1, "user_id", "b", "like_status", 1, "time_stamp", 200L);
         relations("z", 1);
 
-        run(new ReviewSyncTask(listener), "completed");
+        AppHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("sp_selected_app_language_locale", "en").commit();
+        Robolectric.buildActivity(Splash.class).setup();
+        TestUtil.waitFor("the user's reviews", () -> db.findSummaries(uid).size() == 1);
         Review review = db.getSummary(2, uid);
         assertEquals(4.5f, review.getRating(), 0);
         assertEquals("Spicy", review.getReviewText());
         assertEquals("Pepperoni", review.getEntityName());
-        assertEquals(1, db.findSummaries(uid).size());
-        assertTrue(GlobalApplication.reviewsSynced);
-
-        run(new FullReviewSyncTask(listener), "completed");
         TestUtil.waitFor("the media relations", () -> db.getMediaVote(1, "b", 200) == 1);
-        assertEquals(-1, db.insertEntry(1, "883", "a"));
+        TestUtil.waitFor("the review relations", () -> db.insertEntry(1, "883", "a") == -1);
         assertEquals(0, db.insertEntry(1, "883", "z"));
         assertEquals(0, db.getMediaVote(1, "z", 5));
     }
 
     @Test
-    public void withNobodySignedInTheSyncTasksReportFailureAndChangeNothing() {
+    public void withNobodySignedInTheSyncTasksChangeNothing() {
         put("user_contribution/food/user_collection/x/review_relation_history/recipe_1_a_100",
                 "entity_id", 1, "user_id", "a", "like_status", -1, "time_stamp", 100L);
         relations("z", 1);
         run(new ReviewSyncTask(listener), "failed");
-        run(new FullReviewSyncTask(listener), "failed");
+        run(new FullReviewSyncTask(listener), "started");
         TestUtil.settle();
-        assertFalse(events.contains("completed"));
+        assertEquals(List.of("started"), events);
         assertFalse(GlobalApplication.reviewsSynced);
         assertEquals(1, db.insertEntry(1, "883", "z"));
         assertEquals(1, db.getMediaVote(1, "z", 5));

@@ -1,6 +1,7 @@
 package cc.seltavik.com.chefchili.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,6 @@ import cc.seltavik.com.chefchili.callback.SyncListener;
 import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
 import cc.seltavik.com.chefchili.dto.AppDetail;
 import cc.seltavik.com.chefchili.dto.EdubankRecipe;
-import cc.seltavik.com.chefchili.utils.ChefChiliUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncServicesTest {
@@ -149,12 +149,20 @@ public class SyncServicesTest {
         assertEquals(List.of("started", "failed"), edubank());
         assertEquals(List.of(4), db.getFavoriteIds());
 
+        // 1, 5, 6 and 7 synced; another device removed recipe_5. 4 is not yet synced.
         String uid = FirebaseAuth.getInstance().signInAsGuest().K();
-        favourites(uid).a("recipe_3").a(Map.of("entity_id", 3L));
-        Events ev = new Events();
-        ChefChiliUtils.saveFavouritesNonSync(new ArrayList<>(), ev, "en");
-        TestUtil.waitFor("the status sync", () -> ev.list.contains("completed"));
-        assertEquals(List.of(3), db.getFavoriteIds());
-        assertEquals(1, favourites(uid).a().getResult().size());
+        for (int id : new int[]{1, 5, 6, 7}) {
+            EdubankRecipe recipe = db.getRecipe(id);
+            recipe.setFavourite(true);
+            recipe.setFavouriteSynced(true);
+            db.updateRecipe(recipe);
+            if (id != 5) {
+                favourites(uid).a("recipe_" + id).a(Map.of("entity_id", (long) id));
+            }
+        }
+        assertEquals(List.of("started", "completed"), edubank());
+        assertEquals(List.of(1, 4, 6, 7), db.getFavoriteIds());
+        assertFalse(favourites(uid).a("recipe_5").b().getResult().a());
+        assertEquals(4, favourites(uid).a().getResult().size());
     }
 }

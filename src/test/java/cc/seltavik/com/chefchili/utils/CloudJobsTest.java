@@ -68,7 +68,7 @@ public class CloudJobsTest {
         fs = GlobalApplication.getFirestore();
     }
 
-    private static ContributionItem item(int id, String name, String time, String file, List<String> tags) {
+    private static ContributionItem item(int id, String name, String time, String file, ArrayList<String> tags) {
         ContributionItem item = new ContributionItem();
         item.setEntityId(id);
         item.setContributorName(name);
