@@ -98,12 +98,13 @@ public class RecipeListActivity extends AppHelper implements RecipeListAdapter.R
         }
     }
 
-    /** The row past the last recipe is the contribute row, which opens nothing here. */
+    /** A recipe opens its detail; the row past the last recipe, the contribute row, opens ContributeActivity. */
     @Override
     public void onItemClick(View view, int resultSetId) {
-        if (resultSetId < 0 || resultSetId >= recipes.size()) {
-            return;
+        if (resultSetId == recipes.size()) {
+            startActivity(new Intent(this, ContributeActivity.class));
+        } else if (resultSetId >= 0 && resultSetId < recipes.size()) {
+            startActivity(RecipeDetailActivityNew.detailIntent(this, recipes, resultSetId));
         }
-        startActivity(RecipeDetailActivityNew.detailIntent(this, recipes, resultSetId));
     }
 }
