@@ -59,12 +59,6 @@ public abstract class ViewDataBinding {
 
     public abstract boolean hasPendingBindings();
 
-    public void executePendingBindings() {
-        if (hasPendingBindings()) {
-            executeBindings();
-        }
-    }
-
     public View getRoot() {
         return mRoot;
     }

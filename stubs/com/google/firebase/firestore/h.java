@@ -33,18 +33,9 @@ public class h {
         return data;
     }
 
-    public String getString(String field) {
-        return (String) a(field);
-    }
-
     /** Any stored number, as a Long (the real SDK stores integers as Long). */
     public Long getLong(String field) {
         Number value = (Number) a(field);
         return value == null ? null : value.longValue();
-    }
-
-    public Double getDouble(String field) {
-        Number value = (Number) a(field);
-        return value == null ? null : value.doubleValue();
     }
 }

@@ -67,14 +67,14 @@ public class StartTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         assertNull(pick(splash, "de"));
         assertEquals(splash.getString(R.string.net_error_msg), ShadowToast.getTextOfLatestToast());
-        assertNull(AppHelper.getPreferences(splash).getString("sp_selected_app_language_locale", null));
+        assertNull(AppHelper.getPrefs(splash).getString("sp_selected_app_language_locale", null));
         assertTrue(splash.isFinishing());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         Intent toLoader = pick(Robolectric.buildActivity(Splash.class).setup().get(), "de");
         assertEquals(LanguageLoader.class.getName(), toLoader.getComponent().getClassName());
         restart(shadowOf(Robolectric.buildActivity(LanguageLoader.class, toLoader).setup().get()).getNextStartedActivity());
-        assertEquals("de", AppHelper.getPreferences(splash).getString("sp_selected_app_language_locale", null));
+        assertEquals("de", AppHelper.getPrefs(splash).getString("sp_selected_app_language_locale", null));
     }
 
     @Test

@@ -24,20 +24,12 @@ import com.seltavik.cc.pizzaRecipes.R;
  */
 public class AppHelper extends AppCompatActivity {
 
-    public static SharedPreferences getPreferences(Context context) {
+    public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("ccSharedPreference", Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences getPrefs(Context context) {
-        return getPreferences(context);
-    }
-
     public static SharedPreferences.Editor getPrefsEditor(Context context) {
-        return getPreferences(context).edit();
-    }
-
-    public static SharedPreferences.Editor getSyncData(Context context) {
-        return getPreferences(context).edit();
+        return getPrefs(context).edit();
     }
 
     /**
@@ -57,7 +49,7 @@ public class AppHelper extends AppCompatActivity {
      * else from baseUrl + imageName.
      */
     public static void loadImage(Context context, String baseUrl, String imageName, ImageView imageView, boolean circle) {
-        File local = new File(getPreferences(context).getString("dbPath", "") + "images/" + imageName);
+        File local = new File(getPrefs(context).getString("dbPath", "") + "images/" + imageName);
         RequestBuilder<?> request = local.isFile() ? Glide.with(context).load(local) : Glide.with(context).load(baseUrl + imageName);
         request = request.placeholder(R.drawable.default_image).error(R.drawable.default_image);
         (circle ? request.circleCrop() : request).into(imageView);

@@ -16,7 +16,7 @@ public class LanguageLoader extends AppHelper {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         String locale = extras.getString("sp_selected_app_language_locale");
-        getPreferences(this).edit()
+        getPrefs(this).edit()
                 .putString("sp_selected_app_language", extras.getString("sp_selected_app_language"))
                 .putString("sp_selected_app_language_path_part", extras.getString("sp_selected_app_language_path_part"))
                 .putString("sp_selected_app_language_locale", locale)

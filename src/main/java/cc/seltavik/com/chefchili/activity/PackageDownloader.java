@@ -25,7 +25,7 @@ public class PackageDownloader {
         long downloadId = ChefChiliUtils.enqueueDownload(context, downloadPackage.getUrl(),
                 downloadPackage.getMessage(), downloadPackage.getFileName());
         downloadPackage.setDownloadId(downloadId);
-        AppHelper.getPreferences(context).edit()
+        AppHelper.getPrefs(context).edit()
                 .putLong("downLoadId", downloadId)
                 .putString("url", downloadPackage.getUrl())
                 .putString("dbPath", context.getExternalFilesDir(null).getAbsolutePath() + "/")

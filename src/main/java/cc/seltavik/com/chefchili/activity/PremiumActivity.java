@@ -330,7 +330,7 @@ public class PremiumActivity extends Activity implements PurchasesUpdatedListene
             return;
         }
 
-        prefs = AppHelper.getPreferences(this);
+        prefs = AppHelper.getPrefs(this);
         prefsEditor = prefs.edit();
         ChefChiliUtils.setAppLocale(getBaseContext(), prefs.getString("sp_selected_app_language_locale", "en"));
 

@@ -186,15 +186,8 @@ public class RecipeDetailActivityNew extends AppHelper implements RecipeListAdap
         }
     }
 
-    /** The intent that opens the recipe at position in a shown list, with the list's ids. */
+    /** The intent that opens the recipe at position in a shown list. */
     static Intent detailIntent(Context context, ArrayList<EdubankRecipe> recipes, int position) {
-        ArrayList<Integer> ids = new ArrayList<>();
-        for (EdubankRecipe recipe : recipes) {
-            ids.add(recipe.getId());
-        }
-        return new Intent(context, RecipeDetailActivityNew.class)
-                .putExtra("recipe_id", recipes.get(position).getId())
-                .putExtra("selectedRecipePos", position)
-                .putIntegerArrayListExtra("recipe_id_list", ids);
+        return new Intent(context, RecipeDetailActivityNew.class).putExtra("recipe_id", recipes.get(position).getId());
     }
 }

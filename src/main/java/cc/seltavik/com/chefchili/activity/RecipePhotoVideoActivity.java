@@ -55,11 +55,6 @@ public class RecipePhotoVideoActivity extends AppHelper {
         return isPhoto ? "user_contribution/food/recipe_photos/" : "user_contribution/food/recipe_videos/";
     }
 
-    /** The prefix RecipeMediaAdapter puts before each media url. */
-    public static String getStoragePath(boolean isPhoto) {
-        return getStorageFolderPath(isPhoto);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

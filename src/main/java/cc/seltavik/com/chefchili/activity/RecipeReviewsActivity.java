@@ -285,7 +285,7 @@ public class RecipeReviewsActivity extends FragmentActivity {
         setContentView(R.layout.activity_recipe_reviews);
 
         // REVIEWS
-        ChefChiliUtils.setAppLocale(getBaseContext(), AppHelper.getPreferences(this).getString("sp_selected_app_language_locale", "en"));
+        ChefChiliUtils.setAppLocale(getBaseContext(), AppHelper.getPrefs(this).getString("sp_selected_app_language_locale", "en"));
         rateAppText = findViewById(R.id.rate_app_text);
         editRatingBar = findViewById(R.id.edit_user_rate);
         emptyText = findViewById(R.id.empty_text);

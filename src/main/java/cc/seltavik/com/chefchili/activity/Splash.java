@@ -26,7 +26,7 @@ public class Splash extends AppHelper implements SyncCallback, SyncListener, Rev
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ChefChiliUtils.splashShown = 1;
-        String locale = getPreferences(this).getString("sp_selected_app_language_locale", null);
+        String locale = getPrefs(this).getString("sp_selected_app_language_locale", null);
         // No language chosen yet: the dialog saves one and starts Splash again.
         if (locale == null) {
             LanguageSelectDialog dialog = new LanguageSelectDialog();
@@ -35,7 +35,7 @@ public class Splash extends AppHelper implements SyncCallback, SyncListener, Rev
             dialog.setArguments(arguments);
             // Dismissed with still no language saved (offline, say): the next launch asks again.
             dialog.setDismissListener(d -> {
-                if (getPreferences(this).getString("sp_selected_app_language_locale", null) == null) {
+                if (getPrefs(this).getString("sp_selected_app_language_locale", null) == null) {
                     finish();
                 }
             });

@@ -67,7 +67,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 		currentUserId = ChefChiliUtils.getCurrentUserId();
 		// loadPhoto and loadVideo put this prefix before each media url. deleteFromStorage uses
 		// the path it is given as is.
-		mediaPathPrefix = RecipePhotoVideoActivity.getStoragePath(isPhoto);
+		mediaPathPrefix = RecipePhotoVideoActivity.getStorageFolderPath(isPhoto);
 	}
 	
 	@Override
@@ -582,7 +582,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 		localMediaRecord.setLikeStatus(newVote);
 		// Keeps the database write off the main thread. Each call creates its own executor.
 		Executors.newSingleThreadExecutor().execute(() -> {
-			GlobalApplication.getLocalDatabase().saveMediaVote(localMediaRecord);
+			GlobalApplication.getDatabase().saveMediaVote(localMediaRecord);
 			System.out.println("data saved in local db");
 		});
 	}

@@ -40,10 +40,6 @@ public class GlobalApplication extends Application {
         return RecipeDatabase.getInstance(instance);
     }
 
-    public static RecipeDatabase getLocalDatabase() {
-        return getDatabase();
-    }
-
     public static RecipeStore getRecipeStore() {
         return getDatabase();
     }

@@ -28,7 +28,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * One helper per application; a new application (as each Robolectric test makes) gets a new one.
+     * One helper per application context; a different application context gets a new one.
      */
     public static synchronized AlarmDatabase getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {

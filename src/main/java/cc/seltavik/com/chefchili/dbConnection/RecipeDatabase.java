@@ -53,7 +53,7 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
     }
 
     /**
-     * One helper per application; a new application (as each Robolectric test makes) gets a new one.
+     * One helper per application context; a different application context gets a new one.
      */
     public static synchronized RecipeDatabase getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
@@ -307,8 +307,8 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
     }
 
     /**
-     * The recipe's steps in the language (English when it has none in that language), its
-     * ingredients as "250 g Pizza dough", and the ids of its similar recipes.
+     * The recipe's steps in the language (English when it has none in that language) and the ids
+     * of its similar recipes.
      */
     public RecipeSteps getRecipeSteps(int recipeId, String language) {
         RecipeSteps result = new RecipeSteps();
@@ -317,14 +317,6 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
             steps = readSteps(recipeId, "en");
         }
         result.setSteps(steps);
-        ArrayList<String> ingredients = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT ri.quantity, ri.unit, i.ingredient_name FROM recipe_ingredient ri"
-                + " JOIN ingredient i ON i.ingredient_id = ri.ingredient_id WHERE ri.recipe_id = ? ORDER BY ri.rowid", new String[]{String.valueOf(recipeId)})) {
-            while (c.moveToNext()) {
-                ingredients.add(formatQuantity(c.getFloat(0)) + " " + c.getString(1) + " " + c.getString(2));
-            }
-        }
-        result.setIngredients(ingredients);
         result.setRecipeIds(getIdsFor(new SimpleSQLiteQuery(buildSimilarRecipesQuery(getRecipe(recipeId)))));
         return result;
     }
@@ -338,10 +330,6 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
             }
         }
         return steps;
-    }
-
-    private static String formatQuantity(float quantity) {
-        return quantity == Math.floor(quantity) ? String.valueOf((long) quantity) : String.valueOf(quantity);
     }
 
     /** Every recipe that uses the ingredient, with the share of its ingredients this one is. */

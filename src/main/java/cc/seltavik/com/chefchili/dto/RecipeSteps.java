@@ -3,21 +3,12 @@ package cc.seltavik.com.chefchili.dto;
 import java.util.ArrayList;
 
 /**
- * The steps and ingredients of a recipe in one language, and the ids of its similar recipes.
+ * The steps of a recipe in one language, and the ids of its similar recipes.
  */
 public class RecipeSteps {
-    private ArrayList<String> ingredients;
     private ArrayList<String> steps;
     /** The similar recipes, in order. */
     private ArrayList<Integer> recipeIds;
-
-    public ArrayList<String> getIngredients() {
-        return ingredients;
-    }
-
-    public void setIngredients(ArrayList<String> ingredients) {
-        this.ingredients = ingredients;
-    }
 
     public ArrayList<String> getSteps() {
         return steps;

@@ -1,19 +1,15 @@
 package cc.seltavik.com.chefchili.services;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
 import cc.seltavik.com.chefchili.activity.Splash;
 import cc.seltavik.com.chefchili.utils.ChefChiliUtils;
-
-import com.seltavik.cc.pizzaRecipes.R;
 
 /**
  * A reminder's alarm: shows its title and description (the extras ResetAlarmsService puts) as a
@@ -27,10 +23,7 @@ public class AlarmReceivedBroadcastReceiver extends BroadcastReceiver {
         int requestCode = intent.getIntExtra("requestCode", 0);
         String description = intent.getStringExtra("description");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(" chefchili_daily_notifications",
-                    context.getString(R.string.app_name) + " Daily Notifications", NotificationManager.IMPORTANCE_DEFAULT));
-        }
+        ChefChiliUtils.createNotificationChannel(context, manager);
         PendingIntent pi = PendingIntent.getActivity(context, requestCode, new Intent(context, Splash.class), 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, " chefchili_daily_notifications")
                 .setSmallIcon(ChefChiliUtils.getNotificationIcon())

@@ -48,7 +48,7 @@ public class SyncCrossAppFirebaseService extends JobIntentService {
             try {
                 // -1 means no check time was ever stored. The interval below, 604800000 ms, is 7 ×
                 // 86,400,000 ms, one week.
-                long lastCheckTime = AppHelper.getPreferences(context)
+                long lastCheckTime = AppHelper.getPrefs(context)
                         .getLong("sp_cross_app_last_check_time", -1);
 
                 //Syncs only if no last check time is stored or the last check is at least a week old
@@ -61,7 +61,7 @@ public class SyncCrossAppFirebaseService extends JobIntentService {
                         List<DownloadItem> downloadItems = GlobalApplication.getInstance().getDownloadItems();
 
                         //Syncing cross app data w/ firebase database
-                        ChefChiliUtils.syncAppDetail(883, appName, downloadItems, AppHelper.getSyncData(context), callback);
+                        ChefChiliUtils.syncAppDetail(883, appName, downloadItems, AppHelper.getPrefsEditor(context), callback);
 
                     } else callback.onComplete();
                 } else callback.onComplete();

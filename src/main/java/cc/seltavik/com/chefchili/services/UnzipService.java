@@ -256,7 +256,7 @@ public class UnzipService extends JobIntentService {
 
             // Chains the next download only for image packages: the wifi rule must hold, downloads
             // must be on, fewer than 18 may be done, the network must be up, and imageDownloadBuffer
-            // must hold a package (an empty one would give index 0 and no message).
+            // must hold a package.
             if (!prefs.getString("url", "").equalsIgnoreCase("https://downloads.example/recipe_database_downloads/cc_tasty_pizza_recipe.zip")
                     && !prefs.getString("imageDownloadBuffer", "").isEmpty()
                     && (!prefs.getBoolean("autoDownloadOverWifi", false)

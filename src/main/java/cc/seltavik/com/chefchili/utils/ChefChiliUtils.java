@@ -76,7 +76,6 @@ import cc.seltavik.com.chefchili.dto.RecipeRelation;
 import cc.seltavik.com.chefchili.dto.RecipeDraft;
 import cc.seltavik.com.chefchili.dto.Review;
 import cc.seltavik.com.chefchili.dto.UserProfile;
-import cc.seltavik.com.chefchili.store.RecipeStore;
 
 import com.seltavik.cc.pizzaRecipes.R;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -724,18 +723,7 @@ public class ChefChiliUtils {
         setAppLocale(context, appLangCode);
         PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(), 0);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            // The channel id begins with a space, and the builder below uses the same string. Both
-            // must stay identical, or notifications are posted to a channel that was never
-            // created.
-            NotificationChannel notificationChannel = new NotificationChannel(" chefchili_daily_notifications", context.getResources().getString(R.string.app_name) + " Daily Notifications", importance);
-            notificationChannel.setDescription("Pristine Recipe of the day to make your taste buds tingle!");
-            notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(context.getResources().getColor(R.color.headerColor));
-            notificationChannel.enableVibration(true);
-            manager.createNotificationChannel(notificationChannel);
-        }
+        createNotificationChannel(context, manager);
         androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context, " chefchili_daily_notifications");
         mBuilder.setContentIntent(pi);
         mBuilder.setSmallIcon(getNotificationIcon());
@@ -759,6 +747,22 @@ public class ChefChiliUtils {
             manager.notify(id, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The daily notifications channel, which showDailyNotification and the reminders post to. */
+    public static void createNotificationChannel(Context context, NotificationManager manager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            // The channel id begins with a space, and the builders use the same string. Both
+            // must stay identical, or notifications are posted to a channel that was never
+            // created.
+            NotificationChannel notificationChannel = new NotificationChannel(" chefchili_daily_notifications", context.getResources().getString(R.string.app_name) + " Daily Notifications", importance);
+            notificationChannel.setDescription("Pristine Recipe of the day to make your taste buds tingle!");
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(context.getResources().getColor(R.color.headerColor));
+            notificationChannel.enableVibration(true);
+            manager.createNotificationChannel(notificationChannel);
         }
     }
 

@@ -14,6 +14,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.seltavik.cc.pizzaRecipes.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class PremiumActivityTest {
     @Before
     public void splashHasRun() {
         ChefChiliUtils.splashShown = 1;
+    }
+
+    /** The billing stand-in answers unpaid again. */
+    @After
+    public void unpaidAgain() {
         BillingClient.setTestResponse(BillingClient.BillingResponseCode.USER_CANCELED, null);
     }
 
@@ -44,7 +50,7 @@ public class PremiumActivityTest {
     }
 
     private static SharedPreferences prefs() {
-        return AppHelper.getPreferences(org.robolectric.RuntimeEnvironment.getApplication());
+        return AppHelper.getPrefs(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     private static void assertSplashRestarted(PremiumActivity activity) {

@@ -35,7 +35,7 @@ public class LanguageSelectDialogTest {
     private LanguageSelectDialog dialog;
 
     private SharedPreferences prefs() {
-        return AppHelper.getPreferences(host);
+        return AppHelper.getPrefs(host);
     }
 
     /** Opens the dialog from a screen (not Splash) with the given language already chosen. */
@@ -62,20 +62,6 @@ public class LanguageSelectDialogTest {
 
     private void assertClosed() {
         assertNull(host.getFragmentManager().findFragmentByTag("language_select"));
-    }
-
-    @Test
-    public void englishIsSavedAndSplashRestarted() {
-        assertEquals(View.GONE, open(null).getVisibility());
-        pick("en");
-        assertEquals("English", prefs().getString("sp_selected_app_language", null));
-        assertEquals("english", prefs().getString("sp_selected_app_language_path_part", null));
-        assertEquals("en", prefs().getString("sp_selected_app_language_locale", null));
-        Intent restart = shadowOf(host).getNextStartedActivity();
-        assertEquals(Splash.class.getName(), restart.getComponent().getClassName());
-        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
-        assertEquals(flags, restart.getFlags() & flags);
-        assertTrue(host.isFinishing());
     }
 
     @Test

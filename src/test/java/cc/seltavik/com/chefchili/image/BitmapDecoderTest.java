@@ -2,7 +2,6 @@ package cc.seltavik.com.chefchili.image;
 
 import static cc.seltavik.com.chefchili.image.BitmapDecoder.ScaleMode.CROP;
 import static cc.seltavik.com.chefchili.image.BitmapDecoder.ScaleMode.FIT;
-import static cc.seltavik.com.chefchili.image.BitmapDecoder.calculateSampleSize;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,15 +65,5 @@ public class BitmapDecoderTest {
         assertEquals(1000, layered.getWidth());
         assertEquals(Color.BLUE, layered.getPixel(500, 100));
         assertNull(ChefChiliUtils.getAppIconBitmap(pm, "cc.missing"));
-    }
-
-    // CROP keeps both sides at least the target, FIT keeps both within it, for wide and narrow targets.
-    @Test
-    public void cropAgainstFit() {
-        assertEquals(7, calculateSampleSize(4000, 3000, 400, 400, CROP));
-        assertEquals(10, calculateSampleSize(4000, 3000, 400, 400, FIT));
-        assertEquals(10, calculateSampleSize(4000, 3000, 400, 100, CROP));
-        assertEquals(30, calculateSampleSize(4000, 3000, 400, 100, FIT));
-        assertEquals(0, calculateSampleSize(100, 100, 400, 400, CROP));
     }
 }

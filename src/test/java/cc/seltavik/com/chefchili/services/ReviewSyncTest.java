@@ -97,7 +97,7 @@ public class ReviewSyncTest {
         put(me + "/media_relation_history/recipe_1_b_200", "entity_id", 1, "user_id", "b", "like_status", 1, "time_stamp", 200L);
         relations("z", 1);
 
-        AppHelper.getPreferences(RuntimeEnvironment.getApplication()).edit().putString("sp_selected_app_language_locale", "en").commit();
+        AppHelper.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("sp_selected_app_language_locale", "en").commit();
         Robolectric.buildActivity(Splash.class).setup();
         TestUtil.waitFor("the user's reviews", () -> db.findSummaries(uid).size() == 1);
         Review review = db.getSummary(2, uid);

@@ -97,15 +97,15 @@ public class SyncServicesTest {
         assertEquals(List.of("started", "completed", "complete"), crossApp());
         assertEquals(List.of("884:Pasta", "885:Salad"), rows(db, "SELECT app_id || ':' || app_name FROM app_detail ORDER BY app_id"));
         assertEquals(List.of("884:Basil", "884:Ham"), rows(db, "SELECT app_id || ':' || item_name FROM app_mapping ORDER BY item_name"));
-        long checked = AppHelper.getPreferences(app).getLong("sp_cross_app_last_check_time", -1);
+        long checked = AppHelper.getPrefs(app).getLong("sp_cross_app_last_check_time", -1);
         assertTrue(checked > System.currentTimeMillis() - 60000);
 
         // Checked just now: skipped. A week later but offline: skipped, check time kept.
         assertEquals(List.of("complete"), crossApp());
-        AppHelper.getPreferences(app).edit().putLong("sp_cross_app_last_check_time", checked - 604800000L).commit();
+        AppHelper.getPrefs(app).edit().putLong("sp_cross_app_last_check_time", checked - 604800000L).commit();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(List.of("complete"), crossApp());
-        assertEquals(checked - 604800000L, AppHelper.getPreferences(app).getLong("sp_cross_app_last_check_time", -1));
+        assertEquals(checked - 604800000L, AppHelper.getPrefs(app).getLong("sp_cross_app_last_check_time", -1));
     }
 
     private b_2 favourites(String uid) {

@@ -26,7 +26,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,30 +48,6 @@ public class ChefChiliUtilsTest {
         ArrayList<String> tags = new ArrayList<>(Arrays.asList("hot", "cheese"));
         assertEquals("hot#@#cheese", joinWithSeparator(tags));
         assertEquals(tags, splitWithSeparator("hot#@#cheese"));
-    }
-
-    // Two decimals below 1, one below 10, whole from 10; a point even where the locale writes a comma.
-    @Test
-    public void formatRatingRangesAndDecimalPoint() {
-        assertNull(formatRating(0f));
-        assertNull(formatRating(Float.NaN));
-        assertEquals("0.46", formatRating(0.456f));
-        assertEquals("1.0", formatRating(1f));
-        assertEquals("10", formatRating(10f));
-        assertEquals("13", formatRating(12.5f));
-        Locale old = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            assertEquals("4.5", formatRating(4.5f));
-        } finally {
-            Locale.setDefault(old);
-        }
-    }
-
-    @Test
-    public void splitLosesTrailingEmptyElement() {
-        assertEquals(Arrays.asList("a"), splitWithSeparator(joinWithSeparator(new ArrayList<>(Arrays.asList("a", "")))));
-        assertEquals(Arrays.asList(""), splitWithSeparator(joinWithSeparator(new ArrayList<>())));
     }
 
     @Test

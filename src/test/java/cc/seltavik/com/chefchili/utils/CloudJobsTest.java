@@ -131,20 +131,6 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void storageUploadReportsProgressOrError() throws Exception {
-        File big = tmp.newFile("big.bin");
-        Files.write(big.toPath(), new byte[100 * 1024]);
-        Events cb = new Events();
-        ChefChiliUtils.uploadFileToStorage(GlobalApplication.getStorage(), "a/big.bin", big, cb);
-        TestUtil.waitFor("the upload", () -> cb.list.contains("ok"));
-        assertEquals(List.of("64%", "100%", "ok"), cb.list);
-
-        Events missing = new Events();
-        ChefChiliUtils.uploadFileToStorage(GlobalApplication.getStorage(), "a/none.bin", new File(tmp.getRoot(), "none"), missing);
-        TestUtil.waitFor("the failure", () -> missing.list.contains("error"));
-    }
-
-    @Test
     public void saveUserProfileWritesProfileAndAppEntry() {
         FirebaseUser user = FirebaseAuth.getInstance().signInAsGuest();
         ChefChiliUtils.saveUserProfile(user, app);

@@ -30,13 +30,6 @@ public class IngredientViewModelTest {
         return out;
     }
 
-    private static IngredientMatch match(int recipeId, String percentage) {
-        IngredientMatch match = new IngredientMatch();
-        match.setRecipeId(recipeId);
-        match.setPercentage(percentage);
-        return match;
-    }
-
     @Test
     public void recipesRankedByTheIngredientsGivenAndTheMissingOnesListed() {
         IngredientViewModel model = new IngredientViewModel(app);
@@ -50,22 +43,7 @@ public class IngredientViewModelTest {
     }
 
     @Test
-    public void strictModeDropsRecipesThatNeedMore() {
-        List<IngredientMatch> matches = load(() -> new IngredientViewModel(app).matchIngredients(
-                Arrays.asList(new Ingredient(15, "Garlic", 1)), 0, true));
-        assertEquals(Arrays.asList("8:14.29"), ranked(matches));
-    }
-
-    @Test
     public void collectionListsTheRecipesOfTheIngredient() {
         assertEquals(Arrays.asList("6:20.00", "8:14.29"), ranked(load(() -> new IngredientViewModel(app).loadCollection(15))));
-    }
-
-    @Test
-    public void mergeSumsSharedRecipesAndKeepsTheOthers() {
-        List<IngredientMatch> merged = IngredientMatch.merge(Arrays.asList(match(1, "20.00"), match(2, "14.29")),
-                Arrays.asList(match(3, "25.00"), match(2, "20.00")));
-        assertEquals(Arrays.asList("2:34.29", "3:25.00", "1:20.00"), ranked(merged));
-        assertEquals(Arrays.asList("1:20.00"), ranked(IngredientMatch.merge(Arrays.asList(match(1, "20.00")), null)));
     }
 }

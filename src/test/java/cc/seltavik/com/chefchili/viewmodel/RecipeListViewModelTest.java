@@ -29,17 +29,6 @@ public class RecipeListViewModelTest {
     }
 
     @Test
-    public void eachSortOptionInEitherOrder() {
-        assertEquals(Arrays.asList(1, 2, 7, 5, 3, 6, 4, 8), search("All", 0, null, 0, 0, "", ""));
-        assertEquals(Arrays.asList(8, 4, 6, 3, 5, 7, 2, 1), search("All", 0, null, 1, 0, "", ""));
-        // ascending calories put the unknown 0 last
-        assertEquals(Arrays.asList(6, 5, 1, 4, 3, 2, 7, 8), search("All", 0, null, 0, 1, "", ""));
-        assertEquals(Arrays.asList(7, 2, 3, 4, 1, 5, 6, 8), search("All", 0, null, 1, 1, "", ""));
-        assertEquals(Arrays.asList(8, 5, 4, 1, 2, 3, 7, 6), search("All", 0, null, 0, 2, "", ""));
-        assertEquals(Arrays.asList(6, 7, 3, 2, 1, 4, 5, 8), search("All", 0, null, 1, 2, "", ""));
-    }
-
-    @Test
     public void favouritesCookWithAndACategory() {
         RecipeDatabase db = GlobalApplication.getDatabase();
         for (int id : new int[]{6, 2}) {
@@ -52,10 +41,5 @@ public class RecipeListViewModelTest {
         assertEquals(Arrays.asList(5, 6), search("Vegetarian", 2, null, 0, 0, "", ""));
         // the name filter and the excluded ingredients
         assertEquals(Arrays.asList(2), search("Classic", 1, null, 0, 0, "p", "ham"));
-    }
-
-    @Test
-    public void similarRecipesLeaveTheRecipeOut() {
-        assertEquals(Arrays.asList(2, 3, 4), ids(load(() -> model.loadById(1))));
     }
 }

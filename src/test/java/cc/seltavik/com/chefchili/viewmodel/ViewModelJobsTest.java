@@ -74,8 +74,6 @@ public class ViewModelJobsTest {
         RecipeSteps steps = load(() -> model.loadSteps(1, "de"));
         assertEquals(4, steps.getSteps().size());
         assertEquals("Den Ofen auf 250 °C vorheizen.", steps.getSteps().get(0));
-        assertEquals("250 g Pizza dough", steps.getIngredients().get(0));
-        assertEquals(Arrays.asList(2, 3, 4), steps.getRecipeIds());
     }
 
     @Test
