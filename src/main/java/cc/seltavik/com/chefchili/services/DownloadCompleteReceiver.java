@@ -11,7 +11,8 @@ import androidx.core.app.JobIntentService;
 
 /**
  * DownloadManager's completion broadcast: for the download PackageDownloader recorded, when it
- * succeeded, counts the image package as downloaded and queues UnzipService (job id 1004, as UnzipService uses).
+ * succeeded, counts the image package as downloaded and queues UnzipService (job id 1004, as
+ * UnzipService uses).
  */
 public class DownloadCompleteReceiver extends BroadcastReceiver {
 
