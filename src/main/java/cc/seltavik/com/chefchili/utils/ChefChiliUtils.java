@@ -109,6 +109,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.StringTokenizer;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -295,7 +296,7 @@ public class ChefChiliUtils {
             MultipartUploader multipart = new MultipartUploader(url, "UTF-8");
             multipart.addFilePart("file", imageFile);
             multipart.addFormField("fltype", "image");
-            multipart.addFormField("prodline", "cc");
+            multipart.addFormField("prodline", prodLine);
             for (String line : multipart.finish()) {
                 // Success needs a response line equal to {"status":"OK"}, ignoring case. An
                 // IOException or any other reply gives false.
@@ -654,19 +655,19 @@ public class ChefChiliUtils {
             @Override
             public void run() {
                 try {
-                    // The local clear runs on its own thread and is not awaited, and the remote
-                    // read below starts immediately.
+                    // The local clear runs on its own thread, and the remote read below starts
+                    // once it is done.
                     GlobalApplication.getDatabase().clearAppDetails();
                     GlobalApplication.getDatabase().clearAppMappings();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // Reads /app_detail/<appId>/mapping/app_list from the app-detail Firestore
+                // instance, not from the default one.
+                mFirestore.b("/app_detail/" + appId + "/mapping/app_list").b()
+                        .addOnCompleteListener(new AppListSyncListener(appId, appName, mFirestore, downloadItemList, callback, editor));
             }
         });
-        // Reads /app_detail/<appId>/mapping/app_list from the app-detail Firestore instance, not
-        // from the default one.
-        mFirestore.b("/app_detail/" + appId + "/mapping/app_list").b()
-                .addOnCompleteListener(new AppListSyncListener(appId, appName, mFirestore, downloadItemList, callback, editor));
     }
 
     public static void startSplash(Activity mContext) {
@@ -880,10 +881,11 @@ public class ChefChiliUtils {
                 localRequest.setPendingUpload(true);
 
                 System.out.println("Contribution: No net available, saving item in db, recipe:" + localRequest.getRecipeName());
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 // Every item gets its own single-thread executor, and onSuccess below is called
                 // without waiting for these inserts to finish.
                 executor.execute(() -> GlobalApplication.getDatabase().insertContributedRecipe(localRequest));
+                executor.shutdown();
             }
             callback.onSuccess();
         }
@@ -1062,7 +1064,7 @@ public class ChefChiliUtils {
                                     e.printStackTrace();
                                 }
                                 // Each document is read from media_relation_history. Documents
-                                // with numbers that cannot be parsed are skipped.
+                                // with numbers that are missing or cannot be parsed are skipped.
                                 for (z document : task.getResult()) {
                                     try {
                                         LocalMediaRecord userRate = new LocalMediaRecord();
@@ -1078,7 +1080,7 @@ public class ChefChiliUtils {
                                         }
                                         userRate.setTimeStamp(timeStamp.longValue());
                                         GlobalApplication.getDatabase().insertMediaRelation(userRate);
-                                    } catch (NumberFormatException e) {
+                                    } catch (NumberFormatException | NullPointerException e) {
                                         e.printStackTrace();
                                         System.out.println("data saved local for id:" + e);
                                     }
@@ -1183,7 +1185,7 @@ public class ChefChiliUtils {
                                             // Each matching feature is inserted on its own
                                             // single-thread executor, so onSyncCompleted can run
                                             // before the inserts finish.
-                                            Executor executor = Executors.newSingleThreadExecutor();
+                                            ExecutorService executor = Executors.newSingleThreadExecutor();
                                             executor.execute(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1191,6 +1193,7 @@ public class ChefChiliUtils {
                                                     GlobalApplication.getDatabase().insertMenuFeature(category);
                                                 }
                                             });
+                                            executor.shutdown();
                                         } catch (Exception e) {
                                             System.out.println("Inserting menu feature:" + fromId + " error: " + e);
                                         }
@@ -1701,8 +1704,8 @@ public class ChefChiliUtils {
                                             // base_time_stamp to time_stamp, and app_id to "0".
                                             userReview.setBaseUserId(document.b().get("base_user_id") == null
                                                     ? loggedInUserId : document.b().get("base_user_id").toString());
-                                            userReview.setRating((document.b().get("user_rate") == null
-                                                    ? null : Float.valueOf(Float.parseFloat(document.b().get("user_rate").toString()))).floatValue());
+                                            userReview.setRating(document.b().get("user_rate") == null
+                                                    ? 0f : Float.parseFloat(document.b().get("user_rate").toString()));
                                             if (document.b().get("user_image_url") != null) {
                                                 userReview.setUserImageUrl(document.b().get("user_image_url").toString());
                                             }
@@ -1774,9 +1777,8 @@ public class ChefChiliUtils {
                                         ? 0 : Integer.parseInt(document.b().get("entity_id").toString()));
                                 relation.setUserId(document.b().get("user_id") == null
                                         ? null : document.b().get("user_id").toString());
-                                // A missing like_status or time_stamp is passed through a null
-                                // Integer or Long. Only NumberFormatException is caught per
-                                // document.
+                                // A document with a missing or unparsable like_status or
+                                // time_stamp is left out of the move.
                                 relation.setLikeStatus((document.b().get("like_status") == null
                                         ? null : Integer.valueOf(Integer.parseInt(document.b().get("like_status").toString()))).intValue());
                                 Long timeStamp = null;
@@ -1785,7 +1787,7 @@ public class ChefChiliUtils {
                                 }
                                 relation.setTimeStamp(timeStamp.longValue());
                                 relations.add(relation);
-                            } catch (NumberFormatException e) {
+                            } catch (NumberFormatException | NullPointerException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1996,7 +1998,7 @@ public class ChefChiliUtils {
                                         }
                                         userRate.setTimeStamp(timeStamp.longValue());
                                         GlobalApplication.getDatabase().insertReviewRelation(userRate);
-                                    } catch (NumberFormatException e) {
+                                    } catch (NumberFormatException | NullPointerException e) {
                                         e.printStackTrace();
                                         System.out.println("data saved local for id:" + e);
                                     }
@@ -2108,8 +2110,8 @@ public class ChefChiliUtils {
                         ArrayList<LocalMediaRecord> relations = new ArrayList<>();
                         for (z document : task.getResult()) {
                             try {
-                                // Documents with numbers that cannot be parsed are left out of the
-                                // list that gets moved.
+                                // Documents with numbers that are missing or cannot be parsed are
+                                // left out of the list that gets moved.
                                 LocalMediaRecord relation = new LocalMediaRecord();
                                 relation.setEntityId(document.b().get("entity_id") == null
                                         ? 0 : Integer.parseInt(document.b().get("entity_id").toString()));
@@ -2123,7 +2125,7 @@ public class ChefChiliUtils {
                                 }
                                 relation.setTimeStamp(timeStamp.longValue());
                                 relations.add(relation);
-                            } catch (NumberFormatException e) {
+                            } catch (NumberFormatException | NullPointerException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -2349,12 +2351,16 @@ public class ChefChiliUtils {
     }
 
     public static void installCrashHandler() {
-        // Replaces any default handler installed earlier and does not pass exceptions on to it. It
-        // only prints the stack trace.
+        // Prints the stack trace, then passes the exception on to the default handler installed
+        // earlier, if any.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 e.printStackTrace();
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
+                }
             }
         });
     }

@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import cc.seltavik.com.chefchili.TestUtil;
 import cc.seltavik.com.chefchili.utils.ChefChiliUtils;
@@ -91,6 +93,21 @@ public class PremiumActivityTest {
         assertTrue(prefs().getBoolean("ispremium", false));
         assertFalse(prefs().contains("purchase_successful"));
         assertSplashRestarted(activity);
+    }
+
+    @Test
+    public void aCrashStillReachesTheHandlerInstalledBefore() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> seen = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen.add(e));
+        try {
+            buy("com.ma.chefchili.premium");
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(List.of(crash), seen);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -90,16 +90,23 @@ public class ReviewSyncTest {
     public void aStartThroughSplashBringsRemoteReviewsReviewHistoryAndMediaRelationsIntoTheDatabase() {
         String uid = FirebaseAuth.getInstance().signInAsGuest().K();
         String me = "user_contribution/food/user_collection/" + uid;
+        // Documents that lack a field come first: the ones after them are still read.
+        put(me + "/review_collection/recipe_1", "entity_id", 1, "user_review", "Thin");
         put(me + "/review_collection/recipe_2", "entity_id", 2, "user_rate", 4.5, "user_review", "Spicy", "time_stamp", 50L);
         put(me + "/review_collection/recipe_99", "entity_id", 99, "user_rate", 3, "time_stamp", 50L);
         put(me + "/review_collection/recipe_3", "entity_id", 3, "user_rate", 0, "user_review", " ");
+        put(me + "/review_relation_history/recipe_0_c_50", "entity_id", 1, "user_id", "c", "time_stamp", 50L);
         put(me + "/review_relation_history/recipe_1_a_100", "entity_id", 1, "user_id", "a", "like_status", -1, "time_stamp", 100L);
+        put(me + "/media_relation_history/recipe_0_d_60", "entity_id", 1, "user_id", "d", "like_status", 1);
         put(me + "/media_relation_history/recipe_1_b_200", "entity_id", 1, "user_id", "b", "like_status", 1, "time_stamp", 200L);
         relations("z", 1);
 
         AppHelper.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("sp_selected_app_language_locale", "en").commit();
         Robolectric.buildActivity(Splash.class).setup();
-        TestUtil.waitFor("the user's reviews", () -> db.findSummaries(uid).size() == 1);
+        TestUtil.waitFor("the user's reviews", () -> GlobalApplication.reviewsSynced);
+        assertEquals(2, db.findSummaries(uid).size());
+        assertEquals(0f, db.getSummary(1, uid).getRating(), 0);
+        assertEquals("Thin", db.getSummary(1, uid).getReviewText());
         Review review = db.getSummary(2, uid);
         assertEquals(4.5f, review.getRating(), 0);
         assertEquals("Spicy", review.getReviewText());

@@ -154,6 +154,7 @@ public class CloudJobsTest {
         fs.b(old + "favourite_collection/recipe_3").a(Map.of("entity_id", 3L, "entity_name", "Prosciutto"));
         fs.b(old + "favourite_collection/recipe_4").a(Map.of("entity_id", 4L, "entity_type", "tip"));
         for (String history : List.of("review_relation_history/", "media_relation_history/")) {
+            fs.b(old + history + "recipe_0_u7_7").a(Map.of("entity_id", 0L, "user_id", "u7", "time_stamp", 7L));
             fs.b(old + history + "recipe_1_u9_5").a(Map.of("entity_id", 1L, "user_id", "u9", "like_status", 1L, "time_stamp", 5L));
             fs.b(old + history + "recipe_2_u8_6").a(Map.of("entity_id", 2L, "user_id", "u8", "like_status", -1L, "time_stamp", 6L));
         }
@@ -183,7 +184,7 @@ public class CloudJobsTest {
         }
         for (String history : List.of("review_relation_history", "media_relation_history")) {
             assertEquals(List.of("recipe_1_u9_5", "recipe_2_u8_6"), ids(fs, now + history));
-            assertEquals(List.of(), ids(fs, old + history));
+            assertEquals(List.of("recipe_0_u7_7"), ids(fs, old + history));
         }
     }
 
