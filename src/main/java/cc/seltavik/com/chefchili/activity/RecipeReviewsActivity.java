@@ -8,10 +8,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -347,7 +350,7 @@ public class RecipeReviewsActivity extends FragmentActivity {
     @Override
     public void onStart() {
         try {
-            ChefChiliUtils.getInstance(this).onStop(this);
+            ChefChiliUtils.getInstance(this).onStart(this);
             ChefChiliUtils.getInstance(this).logEvent("User feedback View");
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,7 +363,7 @@ public class RecipeReviewsActivity extends FragmentActivity {
     public void onStop() {
         try {
             ChefChiliUtils.getInstance(this).logScreenView("User feedback View");
-            ChefChiliUtils.getInstance(this).onStart(this);
+            ChefChiliUtils.getInstance(this).onStop(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,6 +385,8 @@ public class RecipeReviewsActivity extends FragmentActivity {
 
             progressIndicator.setClickable(false);
             progressIndicator.setVisibility(View.VISIBLE);
+            addContentView(progressIndicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
 
         @Override

@@ -41,9 +41,10 @@ class BitmapTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-        // The load can finish after the adapter or context changed, so the frame is applied only
-        // to a video adapter that still has a context.
-        if(adapter.context == null || adapter.isPhoto)
+        // The load can finish after the adapter, context or bound video changed, so the frame is
+        // applied only to a video adapter that still has a context and a view that still shows
+        // this video.
+        if(adapter.context == null || adapter.isPhoto || !mediaUrl.equals(imageView.getTag()))
             return;
         progressBar.setVisibility(View.GONE);
         thumbnailView.setVisibility(View.VISIBLE);

@@ -29,6 +29,7 @@ import com.seltavik.cc.pizzaRecipes.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -314,10 +315,12 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Re
             }
             // The database update runs on a new single-thread executor. onFavoriteChanged is then
             // called on that worker thread, not the main thread.
-            Executors.newSingleThreadExecutor().execute(()-> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(()-> {
                 GlobalApplication.getDatabase().updateRecipe(recipe);
                 listener.onFavoriteChanged();
             });
+            executor.shutdown();
         }
     }
 

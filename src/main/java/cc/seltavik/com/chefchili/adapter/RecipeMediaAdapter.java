@@ -364,10 +364,14 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 				pd.setMessage(context.getString(isPhoto ? R.string.photo_deleting_msg : R.string.video_deleting_msg));
 				pd.show();
 				// The timestamp identifies the entry to drop from the list and must be numeric. It
-				// is parsed on the main thread.
-				final long timestamp=Long.parseLong(valueMap.get("mediaTimestamp").toString());
-				final String url = valueMap.get("url").toString();
-				new MediaListTask(items, timestamp, new PhotoDeleteCallback(this, pd, url, position)).execute();
+				// is parsed on the main thread; one that does not parse ends as a failed delete.
+				try {
+					final long timestamp=Long.parseLong(valueMap.get("mediaTimestamp").toString());
+					final String url = valueMap.get("url").toString();
+					new MediaListTask(items, timestamp, new PhotoDeleteCallback(this, pd, url, position)).execute();
+				} catch (NumberFormatException e) {
+					new PhotoDeleteCallback(this, pd, null, position).onError(e);
+				}
 			}
 		});
 		builder.setNegativeButton(R.string.cancel_button_alert_text,
@@ -418,8 +422,12 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 	 * downloaded, and a larger file ends in the failure listener.
 	 */
 	private void loadPhoto(ImageView mediaImage, String photoUrl, ProgressBar progressBar) {
+		// The tag names the photo the holder shows now, so a late download for an earlier bind
+		// is dropped.
+		mediaImage.setTag(photoUrl);
 		if(photoUrl==null || photoUrl.trim().equalsIgnoreCase(""))
 			return;
+		mediaImage.setEnabled(true);
 		progressBar.setVisibility(View.VISIBLE);
 		Bitmap bitmap = null;
 		if(context instanceof RecipePhotoVideoActivity)
@@ -434,8 +442,9 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 					.getBytes(1*1024L*1024L)
 					.addOnSuccessListener(bytes -> {
 						// Results can arrive after the holder was bound again. Nothing is applied
-						// without a context or when this adapter shows videos.
-						if(context==null || !isPhoto)
+						// without a context, when this adapter shows videos, or when the holder
+						// now shows another photo.
+						if(context==null || !isPhoto || !photoUrl.equals(mediaImage.getTag()))
 							return;
 						progressBar.setVisibility(View.GONE);
 						final Bitmap bitmap2 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -444,7 +453,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 						if (isPhoto && context instanceof RecipePhotoVideoActivity)
 							((RecipePhotoVideoActivity) context).cachePhoto(photoUrl, bitmap2);
 					}).addOnFailureListener( error -> {
-						if(context==null || !isPhoto)
+						if(context==null || !isPhoto || !photoUrl.equals(mediaImage.getTag()))
 							return;
 						progressBar.setVisibility(View.GONE);
 						System.out.println("Image failed:" + error);
@@ -461,6 +470,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 						   ImageView videoPlayButton) {
 		// The play button stays hidden until a frame and its uri are ready.
 		videoPlayButton.setVisibility(View.GONE);
+		mediaImage.setTag(videoUrl);
 		if(videoUrl == null || videoUrl.trim().equalsIgnoreCase(""))
 			return;
 
@@ -482,7 +492,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 			// enables play and caches both.
 			vidRef.getDownloadUrl().addOnSuccessListener(uri -> {
 				try {
-					if(context==null || isPhoto)
+					if(context==null || isPhoto || !videoUrl.equals(mediaImage.getTag()))
 						return;
 					RequestBuilder<Bitmap> requestOptions = Glide.with(context).asBitmap();
 					requestOptions.load(uri);
@@ -491,7 +501,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 					e.printStackTrace();
 				}
 			}).addOnFailureListener( error -> {
-				if(context==null || isPhoto)
+				if(context==null || isPhoto || !videoUrl.equals(mediaImage.getTag()))
 					return;
 				progressBar.setVisibility(View.GONE);
 				System.out.println("Video url failed:" + error);
@@ -516,16 +526,18 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 		protected StringBuilder doInBackground(Void... params) {
 			ArrayList<Map<String, Object>> deserializedArray=new ArrayList<Map<String, Object>>();
 			for(Review item: items) {
-				if(currentUserId.equalsIgnoreCase(item.getUserId()))
+				if(currentUserId.equalsIgnoreCase(item.getUserId())) {
+					Map<String, Object> valueMap =  MediaJsonUtil.toMap(
+							isPhoto ? item.getUserPhoto()
+									: item.getUserVideo());
 					try {
-						Map<String, Object> valueMap =  MediaJsonUtil.toMap(
-								isPhoto ? item.getUserPhoto()
-										: item.getUserVideo());
 						if(Long.parseLong(valueMap.get("mediaTimestamp").toString()) != timestamp)
 							deserializedArray.add(valueMap);
 					}catch (NumberFormatException e) {
-						e.printStackTrace();
+						// An entry whose timestamp does not parse is not the one deleted.
+						deserializedArray.add(valueMap);
 					}
+				}
 			}
 			StringBuilder stringBuilder=null;
 			if(deserializedArray.size()>0) {
@@ -534,7 +546,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 				for(int i=0; i<deserializedArray.size(); i++) {
 					if(i>0)
 						stringBuilder.append("#@@#");
-					stringBuilder.append(MediaJsonUtil.toJson(deserializedArray.get(i), true));
+					stringBuilder.append(MediaJsonUtil.toJson(deserializedArray.get(i), isPhoto));
 				}
 			}
 			return stringBuilder;

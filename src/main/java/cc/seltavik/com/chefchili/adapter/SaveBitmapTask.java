@@ -47,11 +47,14 @@ class SaveBitmapTask extends AsyncTask<Void, Void, File> {
                 outputStream.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                file = null;
             } finally {
                 try {
-                    outputStream.close();
+                    if (outputStream != null)
+                        outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -65,7 +68,7 @@ class SaveBitmapTask extends AsyncTask<Void, Void, File> {
     @Override
     protected void onPostExecute(File file) {
         super.onPostExecute(file);
-        // file is still null only when the directory step throws.
+        // file is null when the directory step throws or the file could not be written.
         if(file != null) {
             Bundle bundle = new Bundle();
             bundle.putString("imageNameDeepLinking", file.getAbsolutePath());

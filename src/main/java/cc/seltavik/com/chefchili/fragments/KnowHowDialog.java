@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -124,8 +125,10 @@ public class KnowHowDialog extends DialogFragment {
                 // Images pair with titles and descriptions by index, so there must be no more
                 // images than titles or than the eight descriptions.
                 for (int i = 0; i < imageList.length; i++) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(am.open("know_how_images" + File.separator + imageList[i]));
-                    itemList.add(new KnowHowItem(titles[i], descriptions[i], bitmap));
+                    try (InputStream image = am.open("know_how_images" + File.separator + imageList[i])) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(image);
+                        itemList.add(new KnowHowItem(titles[i], descriptions[i], bitmap));
+                    }
                 }
                 if (itemList.size() > 0) {
                     setupViewPager(itemList);

@@ -83,6 +83,7 @@ public class IngredientViewModel extends AndroidViewModel {
             this.limit = limit;
             this.ingredients = ingredients;
             missing = new ArrayList<>();
+            results = new ArrayList<>();
             strict = strictMode;
         }
         @Override

@@ -140,6 +140,8 @@ public class RecipeListViewModel extends AndroidViewModel {
                     RecipeListViewModel.this.recipes.postValue(fbr);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed search shows no recipes rather than the previous search's.
+                    RecipeListViewModel.this.recipes.postValue(new ArrayList<>());
                 }
             }
             return null;

@@ -91,6 +91,8 @@ public class RecipeViewModel extends AndroidViewModel {
                 excludedIds = fbr;
             } catch (Exception e) {
                 e.printStackTrace();
+                // The previous recipe's similar ids are not kept for this one.
+                excludedIds = null;
             }
             return null;
         }

@@ -60,6 +60,7 @@ public class ReviewViewModel extends AndroidViewModel {
             ArrayList<Review> result = (ArrayList<Review>) repository.findSummaries(userId);
             reviewsByUser.postValue(result);
         });
+        executor.shutdown();
         return reviewsByUser;
     }
 
@@ -144,56 +145,59 @@ public class ReviewViewModel extends AndroidViewModel {
                 // case-insensitively.
                 if(!doc.getId().equalsIgnoreCase(currentUserId)) {
                     // A rating counts only when it is above 0, and text counts only when it is
-                    // non-blank after trimming. A non-numeric user_rate throws
-                    // NumberFormatException and ends the loop.
-                    if ((doc.getData().get("user_rate") != null && Float.parseFloat(doc.getData().get("user_rate").toString()) > 0) ||
-                            (doc.getData().get("user_review") != null && doc.getData().get("user_review").toString().trim().length() > 0)) {
-                        r = new Review();
-                        r.setEntityId(recipeId);
-                        r.setUserId(doc.getId());
-                        // base_user_id falls back to the document id.
-                        r.setBaseUserId(doc.getData().get("base_user_id") == null ? r.getUserId() : doc.getData().get("base_user_id").toString());
-                        if (doc.getData().get("user_image_url") != null)
-                            r.setUserImageUrl(doc.getData().get("user_image_url").toString());
-                        if (doc.getData().get("user_name") != null)
-                            r.setUserName(doc.getData().get("user_name").toString());
-                        // userId is overwritten here from the user_id field. That field,
-                        // time_stamp, app_id and app_name must be present, or a
-                        // NullPointerException ends the loop.
-                        r.setUserId(doc.getData().get("user_id").toString());
-                        r.setTimeStamp(Long.parseLong(doc.getData().get("time_stamp").toString()));
-                        // base_time_stamp defaults to time_stamp.
-                        r.setBaseTimeStamp(doc.getData().get("base_time_stamp") == null ? r.getTimeStamp() : Long.parseLong(doc.getData().get("base_time_stamp").toString()));
-                        if (doc.getData().get("user_rate") != null) {
-                            r.setRating(Float.parseFloat(doc.getData().get("user_rate").toString()));
-                        }
-                        r.setAppId(doc.getData().get("app_id").toString());
-                        r.setAppName(doc.getData().get("app_name").toString());
-                        // A missing is_anonymous value means 0.
-                        r.setAnonymous(doc.getData().get("is_anonymous") == null ? 0 : Integer.parseInt(doc.getData().get("is_anonymous").toString()));
-                        if (doc.getData().get("user_review") != null) {
-                            r.setReviewText(doc.getData().get("user_review").toString());
-                        }
-                        // Only vote parse errors are caught here. The review is still stored
-                        // without those counts.
-                        try {
-                            if (doc.getData().get("user_review_vote_up") != null) {
-                                r.setVoteUp(Integer.parseInt(doc.getData().get("user_review_vote_up").toString()));
+                    // non-blank after trimming. A document with a non-numeric number or a missing
+                    // required field is skipped.
+                    try {
+                        if ((doc.getData().get("user_rate") != null && Float.parseFloat(doc.getData().get("user_rate").toString()) > 0) ||
+                                (doc.getData().get("user_review") != null && doc.getData().get("user_review").toString().trim().length() > 0)) {
+                            r = new Review();
+                            r.setEntityId(recipeId);
+                            r.setUserId(doc.getId());
+                            // base_user_id falls back to the document id.
+                            r.setBaseUserId(doc.getData().get("base_user_id") == null ? r.getUserId() : doc.getData().get("base_user_id").toString());
+                            if (doc.getData().get("user_image_url") != null)
+                                r.setUserImageUrl(doc.getData().get("user_image_url").toString());
+                            if (doc.getData().get("user_name") != null)
+                                r.setUserName(doc.getData().get("user_name").toString());
+                            // userId is overwritten here from the user_id field. That field,
+                            // time_stamp, app_id and app_name must be present.
+                            r.setUserId(doc.getData().get("user_id").toString());
+                            r.setTimeStamp(Long.parseLong(doc.getData().get("time_stamp").toString()));
+                            // base_time_stamp defaults to time_stamp.
+                            r.setBaseTimeStamp(doc.getData().get("base_time_stamp") == null ? r.getTimeStamp() : Long.parseLong(doc.getData().get("base_time_stamp").toString()));
+                            if (doc.getData().get("user_rate") != null) {
+                                r.setRating(Float.parseFloat(doc.getData().get("user_rate").toString()));
                             }
-                            if (doc.getData().get("user_review_vote_down") != null) {
-                                r.setVoteDown(Integer.parseInt(doc.getData().get("user_review_vote_down").toString()));
+                            r.setAppId(doc.getData().get("app_id").toString());
+                            r.setAppName(doc.getData().get("app_name").toString());
+                            // A missing is_anonymous value means 0.
+                            r.setAnonymous(doc.getData().get("is_anonymous") == null ? 0 : Integer.parseInt(doc.getData().get("is_anonymous").toString()));
+                            if (doc.getData().get("user_review") != null) {
+                                r.setReviewText(doc.getData().get("user_review").toString());
                             }
-                        } catch (NumberFormatException e) {
-                            e.printStackTrace();
+                            // Only vote parse errors are caught here. The review is still stored
+                            // without those counts.
+                            try {
+                                if (doc.getData().get("user_review_vote_up") != null) {
+                                    r.setVoteUp(Integer.parseInt(doc.getData().get("user_review_vote_up").toString()));
+                                }
+                                if (doc.getData().get("user_review_vote_down") != null) {
+                                    r.setVoteDown(Integer.parseInt(doc.getData().get("user_review_vote_down").toString()));
+                                }
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                // A failure here leaves the vote status unset, and the review is still
+                                // passed to removeSummary.
+                                r.setUserVote(repo.insertEntry(r.getEntityId(), r.getAppId(), r.getBaseUserId()));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            repo.removeSummary(r);
                         }
-                        try {
-                            // A failure here leaves the vote status unset, and the review is still
-                            // passed to removeSummary.
-                            r.setUserVote(repo.insertEntry(r.getEntityId(), r.getAppId(), r.getBaseUserId()));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        repo.removeSummary(r);
+                    } catch (NumberFormatException | NullPointerException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -209,6 +213,7 @@ public class ReviewViewModel extends AndroidViewModel {
             e.execute(() -> {
                 reviews.postValue((ArrayList<Review>) repository.findSummariesByKey(recipeId, currentUserId));
             });
+            e.shutdown();
         }
     }
 }

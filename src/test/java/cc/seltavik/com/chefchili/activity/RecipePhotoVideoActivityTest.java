@@ -2,16 +2,20 @@ package cc.seltavik.com.chefchili.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +93,10 @@ public class RecipePhotoVideoActivityTest {
         vote.setTimeStamp(t2);
         vote.setLikeStatus(1);
         GlobalApplication.getDatabase().saveMediaVote(vote);
+        open();
+    }
+
+    private void open() {
         Intent intent = new Intent().putExtra("term_id", 1).putExtra("term_name", "Pizza");
         activity = Robolectric.buildActivity(RecipePhotoVideoActivity.class, intent).setup().get();
         TestUtil.waitFor("the media", () -> list(R.id.photo_list).getChildCount() == 4 && list(R.id.video_list).getChildCount() == 1);
@@ -134,11 +143,43 @@ public class RecipePhotoVideoActivityTest {
     }
 
     @Test
-    public void photoOverTheCapShowsDefaultOneAtTheCapOpensFullScreenOnTap() {
+    public void deletingOwnPhotoWithAnUnreadableTimeEndsAsAFailedDelete() {
+        put("entity_collection/recipe_1/user_list/" + me, "user_name", "Me", "is_anonymous", 1,
+                "user_photo", Arrays.asList(media("mine1.png", t1, 0), media("mine2.png", "soon", 0)));
+        open();
+        photo(1).findViewById(R.id.delete_item).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.settle();
+        assertEquals(activity.getString(R.string.delete_photo_video_failed_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((List<?>) doc("entity_collection/recipe_1/user_list/" + me).a("user_photo")).size());
+        assertTrue(photoFile("mine2.png").exists());
+    }
+
+    @Test
+    public void photoOverTheCapShowsDefaultOneAtTheCapOpensFullScreenOnTap() throws Exception {
         ImageView big = photo(2).findViewById(R.id.image);
         ImageView small = photo(3).findViewById(R.id.image);
         TestUtil.waitFor("the photos", () -> big.getDrawable() != null && small.getDrawable() != null);
         assertEquals(R.drawable.default_image, shadowOf(big.getDrawable()).getCreatedFromResId());
+        // A holder bound again before its download ends keeps the photo it shows now.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> photos = list(R.id.photo_list).getAdapter();
+        RecyclerView.ViewHolder holder = list(R.id.photo_list).findViewHolderForAdapterPosition(3);
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+        photos.onBindViewHolder(holder, 2);
+        photos.onBindViewHolder(holder, 3);
+        holder.itemView.setLayoutParams(params);
+        TestUtil.settle();
+        assertTrue(small.isEnabled());
+        assertTrue(small.getDrawable() instanceof BitmapDrawable);
+        // A photo that cannot be written opens no full screen view.
+        File shared = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PODCASTS), "sharing/contributed_photos");
+        shared.getParentFile().mkdirs();
+        assertTrue(shared.createNewFile());
+        small.performClick();
+        TestUtil.waitFor("the failed save", () -> !small.isEnabled());
+        TestUtil.waitFor("the photo enabled again", small::isEnabled);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shared.delete());
         small.performClick();
         Intent[] next = new Intent[1];
         TestUtil.waitFor("the full screen view", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -202,7 +243,7 @@ public class RecipePhotoVideoActivityTest {
         return m.getInstance().b("user_contribution/food/" + path).b().getResult();
     }
 
-    private static Map<String, Object> media(String url, long time, int votes) {
+    private static Map<String, Object> media(String url, Object time, int votes) {
         Map<String, Object> entry = new HashMap<>();
         entry.put("url", url);
         entry.put("mediaTimestamp", time);

@@ -144,6 +144,7 @@ public class RecipeReviewsTest {
         other("b", "Ben", null, "Nice");
         other("c", "Cy", 0, "  ");
         other(uid, "Me", 5, "Mine");
+        m.getInstance().b(LIST + "0").a(Map.of("user_review", "Lacks the other fields"));
         RecyclerView list = othersList(start());
         TreeSet<String> names = new TreeSet<>();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -40,6 +40,7 @@ public class IngredientViewModelTest {
         assertEquals("[6, 8, 1, 2, 7, 3, 4, 5]", ranked.toString().replaceAll(":[0-9.]+", ""));
         TestUtil.waitFor("the missing ones", () -> model.missingIngredients.getValue() != null);
         assertEquals(Arrays.asList("Saffron", "Mozzarella"), model.missingIngredients.getValue());
+        assertEquals(List.of(), load(() -> model.matchIngredients(new ArrayList<>(), 0, false)));
     }
 
     @Test
