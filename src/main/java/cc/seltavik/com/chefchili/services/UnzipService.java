@@ -32,6 +32,8 @@ import java.util.zip.ZipInputStream;
 public class UnzipService extends JobIntentService {
     private SharedPreferences prefs;
     private Context context;
+    // Set once onPackageUnzipped has chosen the next step, so the task does not chain another.
+    private boolean nextStepChosen;
 
     /**
      * Counts the unzip, deletes the zip, then picks the next step. For example, with 3 packages
@@ -47,6 +49,7 @@ public class UnzipService extends JobIntentService {
         System.out.println("Package Installed="+unzipCount);
         e.putInt("ImagePackagesUnzipCount", unzipCount+1);
         e.apply();
+        nextStepChosen = true;
 
         // The path may carry "%20" while the file on disk has a space, so the spaced name is tried
         // when the first is missing.
@@ -108,7 +111,8 @@ public class UnzipService extends JobIntentService {
     }
 
     /**
-     * Writes every zip entry under destination and skips entries that resolve outside it. Errors
+     * Writes every zip entry under destination and skips entries that resolve outside it or cannot
+     * be created. Errors
      * are printed, and the completion step still runs if the zip file exists.
      */
     private void unzipFile(Context context, String filePath, String destination, Boolean notifyWhenUnzipComplete) {
@@ -157,10 +161,15 @@ public class UnzipService extends JobIntentService {
                             try {
                                 fileOutputStream = new FileOutputStream(filePath2);
                             } catch (FileNotFoundException fileNotFound3) {
-                                fileNotFound2.printStackTrace();
+                                fileNotFound3.printStackTrace();
                                 fileOutputStream = null;
                             }
                         }
+                    }
+                    // An entry that cannot be created after three attempts is skipped.
+                    if (fileOutputStream == null) {
+                        entry = zipInputStream.getNextEntry();
+                        continue;
                     }
                     // read() returns only the current entry's bytes and signals its end, so each
                     // file gets just its own data.
@@ -199,6 +208,7 @@ public class UnzipService extends JobIntentService {
         // ends.
         e.putBoolean("unzippingStatus", true);
         e.apply();
+        nextStepChosen = false;
 
         //Makes sure unzipping happens in current selected app language
         String appLangLocale = prefs.getString("sp_selected_app_language_locale", "en");
@@ -254,10 +264,11 @@ public class UnzipService extends JobIntentService {
             e.apply();
             ChefChiliUtils.showDailyNotification(context, getString(R.string.unzip_complete_notification_msg), 1456, 0);
 
-            // Chains the next download only for image packages: the wifi rule must hold, downloads
-            // must be on, fewer than 18 may be done, the network must be up, and imageDownloadBuffer
-            // must hold a package.
-            if (!prefs.getString("url", "").equalsIgnoreCase("https://downloads.example/recipe_database_downloads/cc_tasty_pizza_recipe.zip")
+            // Chains the next download only for image packages that onPackageUnzipped did not
+            // already chain: the wifi rule must hold, downloads must be on, fewer than 18 may be
+            // done, the network must be up, and imageDownloadBuffer must hold a package.
+            if (!nextStepChosen
+                    && !prefs.getString("url", "").equalsIgnoreCase("https://downloads.example/recipe_database_downloads/cc_tasty_pizza_recipe.zip")
                     && !prefs.getString("imageDownloadBuffer", "").isEmpty()
                     && (!prefs.getBoolean("autoDownloadOverWifi", false)
                     || (prefs.getBoolean("autoDownloadOverWifi", false)

@@ -75,12 +75,25 @@ public class ImagePackageTest {
             Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             red.eraseColor(Color.RED);
             red.compress(Bitmap.CompressFormat.PNG, 100, z);
+            z.putNextEntry(new ZipEntry("r1.png/cannot_be_created.png"));
+            z.write(1);
             z.putNextEntry(new ZipEntry("../x"));
             z.write(1);
+            z.putNextEntry(new ZipEntry("r2.png"));
+            z.write(2);
         }
         complete(id, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(UnzipService.class.getName(),
                 app.getSystemService(JobScheduler.class).getPendingJob(1004).getService().getClassName());
+        unzip();
+        assertTrue(new File(dbPath, "images/r1.png").isFile());
+        assertTrue(new File(dbPath, "images/r2.png").isFile());
+        assertFalse(new File(dbPath, "x").exists());
+        assertEquals(1, sp.getInt("ImagePackagesUnzipCount", 0));
+        assertFalse(landed.exists());
+    }
+
+    private void unzip() {
         Robolectric.buildService(UnzipService.class).create().get().onHandleWork(new Intent());
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         TestUtil.waitFor("the unzip", () -> {
@@ -88,10 +101,6 @@ public class ImagePackageTest {
             return n != null && app.getString(R.string.unzip_complete_notification_msg)
                     .equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         });
-        assertTrue(new File(dbPath, "images/r1.png").isFile());
-        assertFalse(new File(dbPath, "x").exists());
-        assertEquals(1, sp.getInt("ImagePackagesUnzipCount", 0));
-        assertFalse(landed.exists());
     }
 
     private void complete(long id, int status) {
@@ -129,6 +138,26 @@ public class ImagePackageTest {
         AppHelper.loadImage(app, "http://127.0.0.1:9/", "r1.png", view, false);
         TestUtil.waitFor("the unzipped image", () -> view.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(4, 4) == Color.RED);
+    }
+
+    @Test
+    public void anImagePackageUnzipStartsOneNextDownload() throws Exception {
+        dbPath = app.getFilesDir() + "/";
+        sp.edit().putString("url", "https://downloads.example/image_packages/set%201.zip").putInt("packageNumber", 1)
+                .putString("dbPath", dbPath).putBoolean("DownloadImagePackages", true).putString("imageDownloadBuffer", "5|")
+                .putBoolean("imagePackage1", true).putInt("ImagePackagesDownloadedCount", 1).commit();
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(dbPath + "set%201.zip"))) {
+            z.putNextEntry(new ZipEntry("p1.png"));
+            z.write(1);
+        }
+        unzip();
+        assertTrue(new File(dbPath, "images/p1.png").isFile());
+        assertEquals(1, dm.getRequestCount());
+        assertEquals("https://downloads.example/image_packages/set%202.zip", sp.getString("url", ""));
+        // With no zip to unzip and no package in imageDownloadBuffer, nothing more is chained.
+        sp.edit().putString("imageDownloadBuffer", "").commit();
+        unzip();
+        assertEquals(1, dm.getRequestCount());
     }
 
     @Test
