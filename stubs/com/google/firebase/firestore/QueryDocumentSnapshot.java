@@ -1,10 +1,10 @@
 // Stand-in for Cloud Firestore's QueryDocumentSnapshot (a document of a collection read from the
-// in-memory database m); not the real SDK.
+// in-memory database FirebaseFirestore); not the real SDK.
 package com.google.firebase.firestore;
 
 import java.util.Map;
 
-public class QueryDocumentSnapshot extends h {
+public class QueryDocumentSnapshot extends DocumentSnapshot {
 
     QueryDocumentSnapshot(String path, Map<String, Object> data) {
         super(path, data);

@@ -1,12 +1,24 @@
-// Stand-in for Cloud Firestore's QuerySnapshot under its real name (ReviewViewModel uses it); the
-// same as a0, not the real SDK.
+// Stand-in for Cloud Firestore's QuerySnapshot: the documents of a collection of the in-memory
+// database FirebaseFirestore; not the real SDK.
 package com.google.firebase.firestore;
 
+import java.util.Iterator;
 import java.util.List;
 
-public class QuerySnapshot extends a0 {
+public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
 
-    QuerySnapshot(List<z> documents) {
-        super(documents);
+    private final List<QueryDocumentSnapshot> documents;
+
+    QuerySnapshot(List<QueryDocumentSnapshot> documents) {
+        this.documents = documents;
+    }
+
+    @Override
+    public Iterator<QueryDocumentSnapshot> iterator() {
+        return documents.iterator();
+    }
+
+    public int size() {
+        return documents.size();
     }
 }

@@ -18,9 +18,9 @@ import cc.seltavik.com.chefchili.dto.Review;
 import cc.seltavik.com.chefchili.utils.ChefChiliUtils;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.m;
-import com.google.firebase.firestore.z;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.seltavik.cc.pizzaRecipes.R;
 
 import java.util.ArrayList;
@@ -73,9 +73,9 @@ public class RecipePhotoVideoActivity extends AppHelper {
         videoAdapter = new RecipeMediaAdapter(this, videos, false, COLUMNS);
         videoList.setAdapter(videoAdapter);
 
-        m mFirestore = GlobalApplication.getFirestore();
-        ChefChiliUtils.getEntityUserListRef(mFirestore, entityId).a().addOnCompleteListener(listTask ->
-                ChefChiliUtils.getMediaRelationCountRef(mFirestore, entityId).a().addOnCompleteListener(countTask ->
+        FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+        ChefChiliUtils.getEntityUserListRef(mFirestore, entityId).get().addOnCompleteListener(listTask ->
+                ChefChiliUtils.getMediaRelationCountRef(mFirestore, entityId).get().addOnCompleteListener(countTask ->
                         new MediaLoadTask(listTask, countTask).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)));
     }
 
@@ -120,12 +120,12 @@ public class RecipePhotoVideoActivity extends AppHelper {
      * and shows them.
      */
     private class MediaLoadTask extends AsyncTask<Void, Void, Void> {
-        private final Task<a0> listTask;
-        private final Task<a0> countTask;
+        private final Task<QuerySnapshot> listTask;
+        private final Task<QuerySnapshot> countTask;
         private final ArrayList<Review> newPhotos = new ArrayList<>();
         private final ArrayList<Review> newVideos = new ArrayList<>();
 
-        MediaLoadTask(Task<a0> listTask, Task<a0> countTask) {
+        MediaLoadTask(Task<QuerySnapshot> listTask, Task<QuerySnapshot> countTask) {
             this.listTask = listTask;
             this.countTask = countTask;
         }
@@ -139,11 +139,11 @@ public class RecipePhotoVideoActivity extends AppHelper {
             // media_relation_count documents are named <userId>_<mediaTimestamp>.
             HashMap<String, Map<String, Object>> counts = new HashMap<>();
             if (countTask.isSuccessful()) {
-                for (z document : countTask.getResult()) {
-                    counts.put(document.getId(), document.b());
+                for (QueryDocumentSnapshot document : countTask.getResult()) {
+                    counts.put(document.getId(), document.getData());
                 }
             }
-            for (z document : listTask.getResult()) {
+            for (QueryDocumentSnapshot document : listTask.getResult()) {
                 addItems(document, "user_photo", true, counts, newPhotos);
                 addItems(document, "user_video", false, counts, newVideos);
             }
@@ -151,9 +151,9 @@ public class RecipePhotoVideoActivity extends AppHelper {
         }
 
         @SuppressWarnings("unchecked")
-        private void addItems(z document, String field, boolean isPhoto,
+        private void addItems(QueryDocumentSnapshot document, String field, boolean isPhoto,
                               HashMap<String, Map<String, Object>> counts, ArrayList<Review> list) {
-            Map<String, Object> data = document.b();
+            Map<String, Object> data = document.getData();
             if (data.get(field) == null)
                 return;
             for (Map<String, Object> entry : (List<Map<String, Object>>) data.get(field)) {

@@ -2,7 +2,7 @@ package cc.seltavik.com.chefchili.application;
 
 import android.app.Application;
 
-import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 
 import java.util.ArrayList;
@@ -44,16 +44,16 @@ public class GlobalApplication extends Application {
         return getDatabase();
     }
 
-    public static m getFirestore() {
-        return m.getInstance();
+    public static FirebaseFirestore getFirestore() {
+        return FirebaseFirestore.getInstance();
     }
 
-    public static m getAppDetailFirestore() {
-        return m.getInstance("app_detail");
+    public static FirebaseFirestore getAppDetailFirestore() {
+        return FirebaseFirestore.getInstance("app_detail");
     }
 
-    public static m getContributionFirestore() {
-        return m.getInstance("contribution");
+    public static FirebaseFirestore getContributionFirestore() {
+        return FirebaseFirestore.getInstance("contribution");
     }
 
     public static FirebaseStorage getStorage() {

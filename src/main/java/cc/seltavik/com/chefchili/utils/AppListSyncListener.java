@@ -11,8 +11,8 @@ import cc.seltavik.com.chefchili.dto.DownloadItem;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.h;
-import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.List;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Map;
  * mappings to this app's download items (matched by name), the check time is recorded, and the
  * callback hears onSyncCompleted (onSyncFailed when the read failed), then onComplete.
  */
-public class AppListSyncListener implements OnCompleteListener<h> {
+public class AppListSyncListener implements OnCompleteListener<DocumentSnapshot> {
 
     private final int appId;
     private final List<DownloadItem> downloadItemList;
@@ -32,7 +32,7 @@ public class AppListSyncListener implements OnCompleteListener<h> {
     private final SharedPreferences.Editor editor;
 
     /** appName and mFirestore are taken as syncAppDetail passes them; the list document holds all. */
-    public AppListSyncListener(int appId, String appName, m mFirestore, List<DownloadItem> downloadItemList,
+    public AppListSyncListener(int appId, String appName, FirebaseFirestore mFirestore, List<DownloadItem> downloadItemList,
                                SyncCallback callback, SharedPreferences.Editor editor) {
         this.appId = appId;
         this.downloadItemList = downloadItemList;
@@ -42,9 +42,9 @@ public class AppListSyncListener implements OnCompleteListener<h> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onComplete(@NonNull Task<h> task) {
+    public void onComplete(@NonNull Task<DocumentSnapshot> task) {
         if (task.isSuccessful()) {
-            List<Map<String, Object>> apps = (List<Map<String, Object>>) task.getResult().a("apps");
+            List<Map<String, Object>> apps = (List<Map<String, Object>>) task.getResult().get("apps");
             if (apps != null) {
                 for (Map<String, Object> app : apps) {
                     String id = String.valueOf(app.get("app_id"));

@@ -86,13 +86,13 @@ import com.google.firebase.Timestamp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.b_2;
-import com.google.firebase.firestore.g_2;
-import com.google.firebase.firestore.h;
-import com.google.firebase.firestore.i0;
-import com.google.firebase.firestore.m;
-import com.google.firebase.firestore.z;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.WriteBatch;
 import com.google.firebase.storage.d0;
 import com.google.firebase.storage.l0;
 
@@ -210,34 +210,34 @@ public class ChefChiliUtils {
      * Path segments in order: user_contribution / food / entity_collection / recipe_<id> /
      * user_list.
      */
-    public static b_2 getEntityUserListRef(m mFirestore, int entityId) {
-        return mFirestore.a("user_contribution").a("food").a("entity_collection")
-                .a("recipe_" + entityId).a("user_list");
+    public static CollectionReference getEntityUserListRef(FirebaseFirestore mFirestore, int entityId) {
+        return mFirestore.collection("user_contribution").document("food").collection("entity_collection")
+                .document("recipe_" + entityId).collection("user_list");
     }
 
-    public static b_2 getMediaRelationHistoryRef(m mFirestore, String userId) {
-        return mFirestore.a("user_contribution").a("food").a("user_collection").a(userId)
-                .a("media_relation_history");
+    public static CollectionReference getMediaRelationHistoryRef(FirebaseFirestore mFirestore, String userId) {
+        return mFirestore.collection("user_contribution").document("food").collection("user_collection").document(userId)
+                .collection("media_relation_history");
     }
 
-    public static g_2 getUserListDoc(m mFirestore, String userId, int entityId) {
-        return getEntityUserListRef(mFirestore, entityId).a(userId);
+    public static DocumentReference getUserListDoc(FirebaseFirestore mFirestore, String userId, int entityId) {
+        return getEntityUserListRef(mFirestore, entityId).document(userId);
     }
 
     /**
      * The document sits in the entity's media_relation_count collection, with id
      * <userId>_<timestamp>, for example u1_1234.
      */
-    public static g_2 getMediaRelationDoc(m mFirestore, String userId, int entityId, long timeStamp) {
-        return getMediaRelationCountRef(mFirestore, entityId).a(userId + "_" + timeStamp);
+    public static DocumentReference getMediaRelationDoc(FirebaseFirestore mFirestore, String userId, int entityId, long timeStamp) {
+        return getMediaRelationCountRef(mFirestore, entityId).document(userId + "_" + timeStamp);
     }
 
     /**
      * Id format recipe_<entity>_<user>_<timestamp> under media_relation_history.
      * getReviewRelationHistoryDoc uses the same shape under review_relation_history.
      */
-    public static g_2 getReviewRelationDoc(m mFirestore, String loggedInUserId, String userId, int entityId, long timeStamp) {
-        return getMediaRelationHistoryRef(mFirestore, loggedInUserId).a("recipe_" + entityId + "_" + userId + "_" + timeStamp);
+    public static DocumentReference getReviewRelationDoc(FirebaseFirestore mFirestore, String loggedInUserId, String userId, int entityId, long timeStamp) {
+        return getMediaRelationHistoryRef(mFirestore, loggedInUserId).document("recipe_" + entityId + "_" + userId + "_" + timeStamp);
     }
 
     public static Boolean checkNetworkConnected(Context context, Boolean isToastRequired, String msgString) {
@@ -412,11 +412,11 @@ public class ChefChiliUtils {
     public static void removeFavourite(int recipeId) {
         String currentUserId = getCurrentUserId();
         if (currentUserId != null) {
-            m mFirestore = GlobalApplication.getFirestore();
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
             String entityNode = "recipe_" + recipeId;
-            g_2 documentReference = mFirestore.a("user_contribution")
-                    .a("food").a("user_collection").a(currentUserId).a("favourite_collection").a(entityNode);
-            documentReference.a()
+            DocumentReference documentReference = mFirestore.collection("user_contribution")
+                    .document("food").collection("user_collection").document(currentUserId).collection("favourite_collection").document(entityNode);
+            documentReference.delete()
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
@@ -434,16 +434,16 @@ public class ChefChiliUtils {
     }
 
     public static void checkFavourite(int recipeId, ReviewSaveCallback callback) {
-        m mFirestore = GlobalApplication.getFirestore();
+        FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
         String loggedInUserId = getCurrentUserId();
         // The user_list entry of this recipe is checked for the current user. A failed read also
         // reports false, and a null callback is tolerated.
-        getUserListDoc(mFirestore, loggedInUserId, recipeId).b().addOnCompleteListener(new OnCompleteListener<h>() {
+        getUserListDoc(mFirestore, loggedInUserId, recipeId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void onComplete(@NonNull Task<h> task) {
+            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                 if (task.isSuccessful()) {
-                    h document = task.getResult();
-                    if (document.a() && callback != null) {
+                    DocumentSnapshot document = task.getResult();
+                    if (document.exists() && callback != null) {
                         callback.onResult(true);
                     } else if (callback != null) {
                         callback.onResult(false);
@@ -463,14 +463,14 @@ public class ChefChiliUtils {
             return;
         }
 
-        m mFirestore = GlobalApplication.getFirestore();
-        mFirestore.a();
+        FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+        mFirestore.batch();
 
         // The relation document sits under the signed-in user, with id
         // recipe_<entity>_<userId>_<timestamp>. The count document sits under the entity, with id
         // <userId>_<timestamp>.
-        g_2 userRelationDoc = getReviewRelationDoc(mFirestore, getCurrentUserId(), userId, recipeId, timeStamp);
-        g_2 newUserRelationDoc = getMediaRelationDoc(mFirestore, userId, recipeId, timeStamp);
+        DocumentReference userRelationDoc = getReviewRelationDoc(mFirestore, getCurrentUserId(), userId, recipeId, timeStamp);
+        DocumentReference newUserRelationDoc = getMediaRelationDoc(mFirestore, userId, recipeId, timeStamp);
 
         RecipeRelation itemNew = new RecipeRelation();
         itemNew.setEntityId(recipeId);
@@ -481,7 +481,7 @@ public class ChefChiliUtils {
 
         // The count document is written first and on its own. The callback reports only this
         // write, not the relation document below.
-        newUserRelationDoc.a(itemNew.toMap())
+        newUserRelationDoc.set(itemNew.toMap())
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -507,7 +507,7 @@ public class ChefChiliUtils {
         // signed-in user's media_relation_history.
         if (likeStatus == 0) {
             //neutral status -> delete
-            userRelationDoc.a()
+            userRelationDoc.delete()
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
@@ -521,7 +521,7 @@ public class ChefChiliUtils {
             userRelation.setLikeStatus(likeStatus);
             userRelation.setUserId(userId);
             userRelation.setTimeStamp(timeStamp);
-            userRelationDoc.a(userRelation.toMap())
+            userRelationDoc.set(userRelation.toMap())
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -545,29 +545,29 @@ public class ChefChiliUtils {
             return;
         }
 
-        m mFirestore = GlobalApplication.getFirestore();
-        i0 batch = mFirestore.a();
+        FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+        WriteBatch batch = mFirestore.batch();
 
-        g_2 userReviewCollectionRef = getReviewDoc(mFirestore, ownerId, recipeId);
-        g_2 entityListRef = getUserListDoc(mFirestore, ownerId, recipeId);
+        DocumentReference userReviewCollectionRef = getReviewDoc(mFirestore, ownerId, recipeId);
+        DocumentReference entityListRef = getUserListDoc(mFirestore, ownerId, recipeId);
         // The history owner is the signed-in user, while loginUserId goes into the record and into
         // the document id.
-        g_2 ownerReviewRelationHistoryDoc = getReviewRelationHistoryDoc(mFirestore, getCurrentUserId(), loginUserId, recipeId, timeStamp);
+        DocumentReference ownerReviewRelationHistoryDoc = getReviewRelationHistoryDoc(mFirestore, getCurrentUserId(), loginUserId, recipeId, timeStamp);
         // With updateBothFields, two field/value pairs go to both documents. Otherwise only the
         // first pair is written.
         if (updateBothFields) {
-            batch.a(userReviewCollectionRef, firstField, firstValue, secondField, secondValue);
-            batch.a(entityListRef, firstField, firstValue, secondField, secondValue);
+            batch.update(userReviewCollectionRef, firstField, firstValue, secondField, secondValue);
+            batch.update(entityListRef, firstField, firstValue, secondField, secondValue);
         } else {
-            batch.a(userReviewCollectionRef, firstField, firstValue);
-            batch.a(entityListRef, firstField, firstValue);
+            batch.update(userReviewCollectionRef, firstField, firstValue);
+            batch.update(entityListRef, firstField, firstValue);
         }
 
         // Rating 0 takes the neutral branch. Any other value, negative ones included, writes a
         // history record.
         if (rating == 0) {
             //neutral marked -> delete historyDoc
-            ownerReviewRelationHistoryDoc.a()
+            ownerReviewRelationHistoryDoc.delete()
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
@@ -581,7 +581,7 @@ public class ChefChiliUtils {
             userReviewHistory.setLikeStatus(rating);
             userReviewHistory.setUserId(loginUserId);
             userReviewHistory.setTimeStamp(timeStamp);
-            ownerReviewRelationHistoryDoc.a(userReviewHistory.toMap())
+            ownerReviewRelationHistoryDoc.set(userReviewHistory.toMap())
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -597,7 +597,7 @@ public class ChefChiliUtils {
                     });
         }
 
-        batch.a().addOnSuccessListener(new OnSuccessListener<Void>() {
+        batch.commit().addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 if (callback != null) {
@@ -618,16 +618,16 @@ public class ChefChiliUtils {
     public static void saveUserListEntries(int entityId, String uniqueKey, String likeImageUrlList, ErrorCallback callback) {
         String loggedInUserId = ChefChiliUtils.getCurrentUserId();
         if (loggedInUserId != null) {
-            m mFirestore = GlobalApplication.getFirestore();
-            i0 batch = mFirestore.a();
-            g_2 userListDoc = getReviewDoc(mFirestore, loggedInUserId, entityId);
-            g_2 entityListDoc = getUserListDoc(mFirestore, loggedInUserId, entityId);
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+            WriteBatch batch = mFirestore.batch();
+            DocumentReference userListDoc = getReviewDoc(mFirestore, loggedInUserId, entityId);
+            DocumentReference entityListDoc = getUserListDoc(mFirestore, loggedInUserId, entityId);
             // The same parsed media list is stored under uniqueKey in both the review document and
             // the user_list entry. Nothing is written when nobody is signed in.
             ArrayList<Map<String, Object>> likeImages = MediaJsonUtil.parseMediaList(likeImageUrlList);
-            batch.a(userListDoc, uniqueKey, likeImages);
-            batch.a(entityListDoc, uniqueKey, likeImages);
-            batch.a().addOnSuccessListener(new OnSuccessListener<Void>() {
+            batch.update(userListDoc, uniqueKey, likeImages);
+            batch.update(entityListDoc, uniqueKey, likeImages);
+            batch.commit().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     if (callback != null) {
@@ -649,7 +649,7 @@ public class ChefChiliUtils {
     public static void syncAppDetail(int appId, String appName, List<DownloadItem> downloadItemList, SharedPreferences.Editor editor, SyncCallback callback) {
         // callback must be non-null. onSyncStarted fires before any work begins.
         callback.onSyncStarted();
-        m mFirestore = GlobalApplication.getAppDetailFirestore();
+        FirebaseFirestore mFirestore = GlobalApplication.getAppDetailFirestore();
         Executor executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
@@ -664,7 +664,7 @@ public class ChefChiliUtils {
                 }
                 // Reads /app_detail/<appId>/mapping/app_list from the app-detail Firestore
                 // instance, not from the default one.
-                mFirestore.b("/app_detail/" + appId + "/mapping/app_list").b()
+                mFirestore.document("/app_detail/" + appId + "/mapping/app_list").get()
                         .addOnCompleteListener(new AppListSyncListener(appId, appName, mFirestore, downloadItemList, callback, editor));
             }
         });
@@ -774,8 +774,8 @@ public class ChefChiliUtils {
         }
         if (checkNetworkConnected(context, false, "")) {
 
-            m mFirestore = GlobalApplication.getContributionFirestore();
-            i0 batchWrite = mFirestore.a();
+            FirebaseFirestore mFirestore = GlobalApplication.getContributionFirestore();
+            WriteBatch batchWrite = mFirestore.batch();
 
             // Uses the default locale and time zone, so dateTime is device-local wall-clock time.
             SimpleDateFormat sdDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -808,7 +808,7 @@ public class ChefChiliUtils {
                 // underscore-separated parts. For example, timestamp 1234, contributor "x_y" and
                 // entity 57 give "1234_x-y_57".
                 String docTag = timestamp + "_" + item.getContributorName().replace("_", "-") + "_" + item.getEntityId();
-                g_2 contributionRef = mFirestore.b("/user_contribution/android/" + appPackageId + "/" + reviewPath
+                DocumentReference contributionRef = mFirestore.document("/user_contribution/android/" + appPackageId + "/" + reviewPath
                         + "/users/" + getCurrentUserId() + "/contributions/" + docTag + "/");
                 if (item.getFilePath() != null && !item.getFilePath().equalsIgnoreCase("")) {
                     final File file = new File(item.getFilePath());
@@ -844,10 +844,10 @@ public class ChefChiliUtils {
                         item.setFileName(null);
                     }
                 }
-                batchWrite.a(contributionRef, (Object) item.toMap());
+                batchWrite.set(contributionRef, item.toMap());
             }
 
-            batchWrite.a().addOnSuccessListener(new OnSuccessListener<Void>() {
+            batchWrite.commit().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     // callback is used here without a null check, so callers must pass one.
@@ -933,7 +933,7 @@ public class ChefChiliUtils {
     public static void saveFavouriteRecipe(EdubankRecipe selectedRecipe, String edubankLanguageId) {
         String currentUserId = getCurrentUserId();
         if (currentUserId != null) {
-            m mFirestore = GlobalApplication.getFirestore();
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
             String entityNode = "recipe_" + selectedRecipe.getId();
             FavouriteEntry itemFav = new FavouriteEntry();
             itemFav.setEntityId(selectedRecipe.getId());
@@ -945,9 +945,9 @@ public class ChefChiliUtils {
             // contribution path, and these must stay equal.
             itemFav.setAppId(String.valueOf(883));
             Map<String, Object> favouriteRecipe = itemFav.toMap();
-            mFirestore.a("user_contribution")
-                    .a("food").a("user_collection").a(currentUserId).a("favourite_collection").a(entityNode)
-                    .a(favouriteRecipe)
+            mFirestore.collection("user_contribution")
+                    .document("food").collection("user_collection").document(currentUserId).collection("favourite_collection").document(entityNode)
+                    .set(favouriteRecipe)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -965,18 +965,18 @@ public class ChefChiliUtils {
     public static void saveReviewData(Review userReview, boolean isNew) {
         String loggedInUserId = getCurrentUserId();
         if (loggedInUserId != null) {
-            m mFirestore = GlobalApplication.getFirestore();
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
 
-            i0 batch = mFirestore.a();
+            WriteBatch batch = mFirestore.batch();
             Map<String, Object> userReviewData = userReview.toReviewMap();
-            g_2 userReviewCollectionRef = getReviewDoc(mFirestore, loggedInUserId, userReview.getEntityId());
+            DocumentReference userReviewCollectionRef = getReviewDoc(mFirestore, loggedInUserId, userReview.getEntityId());
             Map<String, Object> userListData = userReview.toUserListMap();
-            g_2 entityListRef = getUserListDoc(mFirestore, loggedInUserId, userReview.getEntityId());
+            DocumentReference entityListRef = getUserListDoc(mFirestore, loggedInUserId, userReview.getEntityId());
             // The review map goes to user_collection/<uid>/review_collection and the user-list map
             // to entity_collection/recipe_<id>/user_list/<uid>, both in one batch.
-            batch.a(userReviewCollectionRef, (Object) userReviewData);
-            batch.a(entityListRef, (Object) userListData);
-            batch.a().addOnFailureListener(new OnFailureListener() {
+            batch.set(userReviewCollectionRef, userReviewData);
+            batch.set(entityListRef, userListData);
+            batch.commit().addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     System.out.println("Data not saved :" + e);
@@ -997,24 +997,24 @@ public class ChefChiliUtils {
     }
 
     public static void fetchMediaVerification(ErrorCallback callback) {
-        m mFirestore = GlobalApplication.getFirestore();
+        FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
         try {
-            mFirestore.a("user_contribution")
-                    .a("food")
-                    .a("user_contribute_config")
-                    .a("media_verification")
-                    .b().addOnCompleteListener(new OnCompleteListener<h>() {
+            mFirestore.collection("user_contribution")
+                    .document("food")
+                    .collection("user_contribute_config")
+                    .document("media_verification")
+                    .get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public void onComplete(@NonNull Task<h> task) {
+                public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                     if (task.isSuccessful()) {
-                        h snapshot = task.getResult();
+                        DocumentSnapshot snapshot = task.getResult();
                         boolean mediaVerificationEnabled = false;
                         // A missing document, a missing status field, or a status that cannot be
                         // cast to boolean all leave the flag false. The callback still receives
                         // onSuccess in those cases.
-                        if (snapshot != null && (snapshot.a("status") != null)) {
+                        if (snapshot != null && (snapshot.get("status") != null)) {
                             try {
-                                mediaVerificationEnabled = (boolean) snapshot.a("status");
+                                mediaVerificationEnabled = (boolean) snapshot.get("status");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1045,12 +1045,12 @@ public class ChefChiliUtils {
         String loggedInUserId = getCurrentUserId();
         // When nobody is signed in, no completion or failure callback follows onSyncStarted.
         if (loggedInUserId != null) {
-            m mFirestore = GlobalApplication.getFirestore();
-            b_2 colRef = getMediaRelationHistoryRef(mFirestore, loggedInUserId);
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+            CollectionReference colRef = getMediaRelationHistoryRef(mFirestore, loggedInUserId);
             colRef
-                    .a().addOnCompleteListener(new OnCompleteListener<a0>() {
+                    .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(@NonNull Task<a0> task) {
+                public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
                         Executor executor = Executors.newSingleThreadExecutor();
                         executor.execute(new Runnable() {
@@ -1065,18 +1065,18 @@ public class ChefChiliUtils {
                                 }
                                 // Each document is read from media_relation_history. Documents
                                 // with numbers that are missing or cannot be parsed are skipped.
-                                for (z document : task.getResult()) {
+                                for (QueryDocumentSnapshot document : task.getResult()) {
                                     try {
                                         LocalMediaRecord userRate = new LocalMediaRecord();
-                                        userRate.setEntityId(document.b().get("entity_id") == null
-                                                ? 0 : Integer.parseInt(document.b().get("entity_id").toString()));
-                                        userRate.setUserId(document.b().get("user_id") == null
-                                                ? null : document.b().get("user_id").toString());
-                                        userRate.setLikeStatus((document.b().get("like_status") == null
-                                                ? null : Integer.valueOf(Integer.parseInt(document.b().get("like_status").toString()))).intValue());
+                                        userRate.setEntityId(document.getData().get("entity_id") == null
+                                                ? 0 : Integer.parseInt(document.getData().get("entity_id").toString()));
+                                        userRate.setUserId(document.getData().get("user_id") == null
+                                                ? null : document.getData().get("user_id").toString());
+                                        userRate.setLikeStatus((document.getData().get("like_status") == null
+                                                ? null : Integer.valueOf(Integer.parseInt(document.getData().get("like_status").toString()))).intValue());
                                         Long timeStamp = null;
-                                        if (document.b().get("time_stamp") != null) {
-                                            timeStamp = Long.parseLong(document.b().get("time_stamp").toString());
+                                        if (document.getData().get("time_stamp") != null) {
+                                            timeStamp = Long.parseLong(document.getData().get("time_stamp").toString());
                                         }
                                         userRate.setTimeStamp(timeStamp.longValue());
                                         GlobalApplication.getDatabase().insertMediaRelation(userRate);
@@ -1105,27 +1105,27 @@ public class ChefChiliUtils {
     }
 
     public static void saveUserProfile(FirebaseUser user, Context context) {
-        m mFirestore = GlobalApplication.getFirestore();
-        i0 batch = mFirestore.a();
+        FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+        WriteBatch batch = mFirestore.batch();
 
 
         UserProfile userProfile;
         userProfile = new UserProfile(user.K(), user.getDisplayName(), user.getEmail(), user.I(), user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
         Map<String, Object> userProfileData = userProfile.toMap();
-        g_2 userProfileDocRef = mFirestore.a("user_detail")
-                .a(user.K()).a("profile")
-                .a("login_info");
-        batch.a(userProfileDocRef, (Object) userProfileData);
+        DocumentReference userProfileDocRef = mFirestore.collection("user_detail")
+                .document(user.K()).collection("profile")
+                .document("login_info");
+        batch.set(userProfileDocRef, userProfileData);
 
         // The profile and the app entry are written in one batch:
         // user_detail/<uid>/profile/login_info and user_detail/<uid>/app_collection/883.
         AppDetail appDetailItem = new AppDetail("883", context.getString(R.string.app_name), context.getPackageName(), null);
 
-        g_2 itemReference = mFirestore.a("user_detail")
-                .a(user.K()).a("app_collection")
-                .a("883");
-        batch.a(itemReference, (Object) appDetailItem.toMap());
-        batch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+        DocumentReference itemReference = mFirestore.collection("user_detail")
+                .document(user.K()).collection("app_collection")
+                .document("883");
+        batch.set(itemReference, appDetailItem.toMap());
+        batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
@@ -1137,17 +1137,17 @@ public class ChefChiliUtils {
         });
     }
 
-    public static void syncMenuFeatures(m mFirestore, SyncCallback callback, ArrayList<String> featureIds) {
-        b_2 menuColRef = mFirestore.a("/app_feature/menu_feature/list");
-        menuColRef.a().addOnCompleteListener(new OnCompleteListener<a0>() {
+    public static void syncMenuFeatures(FirebaseFirestore mFirestore, SyncCallback callback, ArrayList<String> featureIds) {
+        CollectionReference menuColRef = mFirestore.collection("/app_feature/menu_feature/list");
+        menuColRef.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onComplete(@NonNull Task<a0> task) {
+            public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
                     try {
                         // Each remote document is checked against every requested id, giving a
                         // cost of documents times ids. An id that is missing or 0 never matches.
-                        for (h document : task.getResult()) {
-                            int fromId = document.a("id") == null ? 0 : Integer.parseInt(document.a("id").toString());
+                        for (DocumentSnapshot document : task.getResult()) {
+                            int fromId = document.get("id") == null ? 0 : Integer.parseInt(document.get("id").toString());
                             for (int i = 0; i < featureIds.size(); i++) {
                                 // A feature id that is not numeric throws here. The outer catch
                                 // then still reports onSyncCompleted, and the remaining documents
@@ -1156,29 +1156,29 @@ public class ChefChiliUtils {
                                 if (fromId == givenId && fromId != 0) {
                                     // status is compared through toString, so a boolean true or
                                     // the string "true" in any case both enable the feature.
-                                    boolean enabled = document.a("status") == null ? false : Boolean.parseBoolean(document.a("status").toString());
+                                    boolean enabled = document.get("status") == null ? false : Boolean.parseBoolean(document.get("status").toString());
                                     if (enabled) {
                                         Category2 category = new Category2();
                                         category.setId(fromId);
 
-                                        if (document.a("name") != null) {
-                                            category.setName(document.a("name").toString());
+                                        if (document.get("name") != null) {
+                                            category.setName(document.get("name").toString());
                                         }
-                                        if (document.a("query") != null) {
-                                            category.setQuery(document.a("query").toString());
+                                        if (document.get("query") != null) {
+                                            category.setQuery(document.get("query").toString());
                                         }
-                                        if (document.a("icon_url") != null) {
-                                            category.setIconUrl(document.a("icon_url").toString());
+                                        if (document.get("icon_url") != null) {
+                                            category.setIconUrl(document.get("icon_url").toString());
                                         }
-                                        if (document.a("start_date") != null) {
+                                        if (document.get("start_date") != null) {
                                             // start_date and end_date must be stored as Timestamp
                                             // values. Any other type throws ClassCastException,
                                             // which the outer catch handles the same way as a
                                             // parse error.
-                                            category.setStartDate(timestampToString((Timestamp) document.a("start_date")));
+                                            category.setStartDate(timestampToString((Timestamp) document.get("start_date")));
                                         }
-                                        if (document.a("end_date") != null) {
-                                            category.setEndDate(timestampToString((Timestamp) document.a("end_date")));
+                                        if (document.get("end_date") != null) {
+                                            category.setEndDate(timestampToString((Timestamp) document.get("end_date")));
                                         }
                                         category.setStatus(enabled ? 1 : 0);
                                         try {
@@ -1267,10 +1267,10 @@ public class ChefChiliUtils {
      * saveUserRecipeRelation writes.
      */
     public static void deleteUserRelation(String loggedInUserId, int entityId, long timestamp) {
-        m mFirestore = GlobalApplication.getFirestore();
-        g_2 newUserRelationDoc;
+        FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+        DocumentReference newUserRelationDoc;
         newUserRelationDoc = getMediaRelationDoc(mFirestore, loggedInUserId, entityId, timestamp);
-        newUserRelationDoc.a().addOnFailureListener(new OnFailureListener() {
+        newUserRelationDoc.delete().addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 System.out.println("User relation not deleted for nutral :" + e);
@@ -1289,12 +1289,12 @@ public class ChefChiliUtils {
             return;
         }
         try {
-            m db = GlobalApplication.getFirestore();
+            FirebaseFirestore db = GlobalApplication.getFirestore();
 
-            b_2 colRef = db.a("user_contribution")
-                    .a("food").a("user_collection")
-                    .a(loggedInUserId)
-                    .a("review_collection");
+            CollectionReference colRef = db.collection("user_contribution")
+                    .document("food").collection("user_collection")
+                    .document(loggedInUserId)
+                    .collection("review_collection");
 
 
             int isAnonymous = FirebaseAuth.getInstance().b().L() ? 1 : 0;
@@ -1309,34 +1309,34 @@ public class ChefChiliUtils {
             // Null when the signed-in user has no photo, or when nobody is signed in.
             thisUserPathUpdates.put("user_image_url", getCurrentUserPhotoUrl());
 
-            colRef.a().addOnCompleteListener(new OnCompleteListener<a0>() {
+            colRef.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(@NonNull Task<a0> task) {
+                public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
                         // All updates go into one batch, two writes per review document, and
                         // Firestore caps a batch at 500 writes.
                         if (task.getResult().size() > 0) {
-                            i0 batch = db.a();
-                            for (h document : task.getResult()) {
+                            WriteBatch batch = db.batch();
+                            for (DocumentSnapshot document : task.getResult()) {
                                 try {
-                                    g_2 ref;
-                                    String recipeIdPath = "recipe_" + document.a("entity_id");
-                                    ref = db.a("user_contribution")
-                                            .a("food")
-                                            .a("entity_collection")
-                                            .a(recipeIdPath)
-                                            .a("user_list")
-                                            .a(loggedInUserId);
-                                    batch.a(ref, thisUserPathUpdates);
+                                    DocumentReference ref;
+                                    String recipeIdPath = "recipe_" + document.get("entity_id");
+                                    ref = db.collection("user_contribution")
+                                            .document("food")
+                                            .collection("entity_collection")
+                                            .document(recipeIdPath)
+                                            .collection("user_list")
+                                            .document(loggedInUserId);
+                                    batch.update(ref, thisUserPathUpdates);
 
-                                    g_2 ref2 = colRef.a(recipeIdPath);
-                                    batch.a(ref2, entityPathUpdates);
+                                    DocumentReference ref2 = colRef.document(recipeIdPath);
+                                    batch.update(ref2, entityPathUpdates);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                            batch.a().addOnSuccessListener(new OnSuccessListener<Void>() {
+                            batch.commit().addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                     System.out.println("Entity, user docs updated");
@@ -1369,45 +1369,45 @@ public class ChefChiliUtils {
 
     public static void transferUserRelations(String userId, String newUid, String entityName, boolean isReview, ErrorCallback callback) {
         try {
-            m db = GlobalApplication.getFirestore();
+            FirebaseFirestore db = GlobalApplication.getFirestore();
             // relRef and newRelRef always resolve to the same collection name. Only the user
             // segment differs between the source and the target.
             String relRef = isReview ? "review_collection" : "favourite_collection";
             String newRelRef = !isReview ? "favourite_collection" : "review_collection";
 
-            b_2 usersColRef = db.a("user_contribution")
-                    .a("food").a("user_collection");
-            b_2 colRef = usersColRef.a(userId).a(relRef);
-            b_2 newColRef = usersColRef.a(newUid).a(newRelRef);
-            colRef.a().addOnCompleteListener(new RelationTransferListener(newUid, userId, entityName, isReview, newColRef, db, colRef, callback));
+            CollectionReference usersColRef = db.collection("user_contribution")
+                    .document("food").collection("user_collection");
+            CollectionReference colRef = usersColRef.document(userId).collection(relRef);
+            CollectionReference newColRef = usersColRef.document(newUid).collection(newRelRef);
+            colRef.get().addOnCompleteListener(new RelationTransferListener(newUid, userId, entityName, isReview, newColRef, db, colRef, callback));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    static void syncReviewsOrMore(ArrayList<Review> sourceList, m mFirestore,
-                                  b_2 newColRef, b_2 oldColRef,
+    static void syncReviewsOrMore(ArrayList<Review> sourceList, FirebaseFirestore mFirestore,
+                                  CollectionReference newColRef, CollectionReference oldColRef,
                                   String oldUserId, String newUserId, boolean updateEntityLists, ErrorCallback callback) {
 
-        ArrayList<g_2> documentsToUpdate = new ArrayList<>();
-        i0 batch = mFirestore.a();
+        ArrayList<DocumentReference> documentsToUpdate = new ArrayList<>();
+        WriteBatch batch = mFirestore.batch();
         for (Review mReview : sourceList) {
             String recipeIdPath = "recipe_" + mReview.getEntityId();
             Map<String, Object> thisUserPathUpdates = mReview.toReviewMap();
-            batch.a(newColRef.a(recipeIdPath), (Object) thisUserPathUpdates);
-            g_2 relationDoc = oldColRef.a(recipeIdPath);
+            batch.set(newColRef.document(recipeIdPath), thisUserPathUpdates);
+            DocumentReference relationDoc = oldColRef.document(recipeIdPath);
             documentsToUpdate.add(relationDoc);
         }
         // The old-user documents collected in documentsToUpdate are handled only after the
         // new-user batch succeeds, so a failed batch leaves them as they were.
-        batch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+        batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     System.out.println("Data updated to new user");
-                    for (g_2 ref : documentsToUpdate) {
-                        ref.a().addOnSuccessListener(new OnSuccessListener<Void>() {
+                    for (DocumentReference ref : documentsToUpdate) {
+                        ref.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
                             }
@@ -1430,22 +1430,22 @@ public class ChefChiliUtils {
 
     public static void updateEntityUserLists(String oldUserId, String newUserId, ArrayList<Review> userReviewsList) {
         try {
-            m mFirestore = GlobalApplication.getFirestore();
-            b_2 entityColRef = mFirestore.a("user_contribution")
-                    .a("food").a("entity_collection");
-            i0 batch = mFirestore.a();
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+            CollectionReference entityColRef = mFirestore.collection("user_contribution")
+                    .document("food").collection("entity_collection");
+            WriteBatch batch = mFirestore.batch();
 
-            ArrayList<g_2> documentsToUpdate = new ArrayList<>();
-            ArrayList<b_2> userListColDocs = new ArrayList<>();
+            ArrayList<DocumentReference> documentsToUpdate = new ArrayList<>();
+            ArrayList<CollectionReference> userListColDocs = new ArrayList<>();
             for (Review mReview : userReviewsList) {
                 try {
-                    g_2 ref;
+                    DocumentReference ref;
                     String recipeIdPath = "recipe_" + mReview.getEntityId();
-                    ref = entityColRef.a(recipeIdPath).a("user_list").a(oldUserId);
+                    ref = entityColRef.document(recipeIdPath).collection("user_list").document(oldUserId);
                     Map<String, Object> thisUserPathUpdates = mReview.toUserListMap();
                     // The user_list entry is written under newUserId for each reviewed recipe. The
                     // oldUserId entries are handled only after this batch commits.
-                    batch.a(entityColRef.a(recipeIdPath).a("user_list").a(newUserId), (Object) thisUserPathUpdates);
+                    batch.set(entityColRef.document(recipeIdPath).collection("user_list").document(newUserId), thisUserPathUpdates);
                     documentsToUpdate.add(ref);
 
                 } catch (Exception e) {
@@ -1453,9 +1453,9 @@ public class ChefChiliUtils {
                 }
                 //media_relation_count refs are collected but not deleted
                 try {
-                    b_2 ref;
+                    CollectionReference ref;
                     String recipeIdPath = "recipe_" + mReview.getEntityId();
-                    ref = entityColRef.a(recipeIdPath).a("media_relation_count");
+                    ref = entityColRef.document(recipeIdPath).collection("media_relation_count");
                     userListColDocs.add(ref);
 
                 } catch (Exception e) {
@@ -1463,13 +1463,13 @@ public class ChefChiliUtils {
                 }
             }
             // No callback exists here, so outcomes are only logged.
-            batch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+            batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isSuccessful()) {
                         System.out.println("Data updated to new user");
-                        for (g_2 ref : documentsToUpdate) {
-                            ref.a().addOnSuccessListener(new OnSuccessListener<Void>() {
+                        for (DocumentReference ref : documentsToUpdate) {
+                            ref.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                 }
@@ -1493,8 +1493,8 @@ public class ChefChiliUtils {
         listener.onSyncStarted();
         String currentUserId = getCurrentUserId();
         if (currentUserId != null) {
-            m mFirestore = GlobalApplication.getFirestore();
-            i0 batch = mFirestore.a();
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+            WriteBatch batch = mFirestore.batch();
             if (syncList != null && syncList.size() > 0) {
                 for (int i = 0; i < syncList.size(); i++) {
                     final String entityNode = "recipe_" + syncList.get(i).getId();
@@ -1506,10 +1506,10 @@ public class ChefChiliUtils {
                     itemFav.setLanguageId(languageId);
                     itemFav.setAppId("883");
                     Map<String, Object> favouriteRecipe = itemFav.toMap();
-                    batch.a(mFirestore.a("user_contribution")
-                            .a("food").a("user_collection").a(currentUserId).a("favourite_collection").a(entityNode), (Object) favouriteRecipe);
+                    batch.set(mFirestore.collection("user_contribution")
+                            .document("food").collection("user_collection").document(currentUserId).collection("favourite_collection").document(entityNode), favouriteRecipe);
                 }
-                batch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+                batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
@@ -1549,26 +1549,26 @@ public class ChefChiliUtils {
      * Path segments: user_contribution / food / entity_collection / recipe_<id> /
      * media_relation_count.
      */
-    public static b_2 getMediaRelationCountRef(m mFirestore, int entityId) {
-        return mFirestore.a("user_contribution").a("food").a("entity_collection")
-                .a("recipe_" + entityId).a("media_relation_count");
+    public static CollectionReference getMediaRelationCountRef(FirebaseFirestore mFirestore, int entityId) {
+        return mFirestore.collection("user_contribution").document("food").collection("entity_collection")
+                .document("recipe_" + entityId).collection("media_relation_count");
     }
 
-    public static b_2 getReviewCollectionRef(m mFirestore, String userId) {
-        return mFirestore.a("user_contribution").a("food").a("user_collection").a(userId).a("review_collection");
+    public static CollectionReference getReviewCollectionRef(FirebaseFirestore mFirestore, String userId) {
+        return mFirestore.collection("user_contribution").document("food").collection("user_collection").document(userId).collection("review_collection");
     }
 
-    public static g_2 getReviewDoc(m mFirestore, String userId, int entityId) {
-        return getReviewCollectionRef(mFirestore, userId).a("recipe_" + entityId);
+    public static DocumentReference getReviewDoc(FirebaseFirestore mFirestore, String userId, int entityId) {
+        return getReviewCollectionRef(mFirestore, userId).document("recipe_" + entityId);
     }
 
     /**
      * Path segments: user_collection/<loggedInUserId>/review_relation_history, then the document
      * id recipe_<entity>_<user>_<timestamp>.
      */
-    public static g_2 getReviewRelationHistoryDoc(m mFirestore, String loggedInUserId, String userId, int entityId, long timestamp) {
-        return mFirestore.a("user_contribution").a("food").a("user_collection")
-                .a(loggedInUserId).a("review_relation_history").a("recipe_" + entityId + "_" + userId + "_" + timestamp);
+    public static DocumentReference getReviewRelationHistoryDoc(FirebaseFirestore mFirestore, String loggedInUserId, String userId, int entityId, long timestamp) {
+        return mFirestore.collection("user_contribution").document("food").collection("user_collection")
+                .document(loggedInUserId).collection("review_relation_history").document("recipe_" + entityId + "_" + userId + "_" + timestamp);
     }
 
     public static File getOrCreateExternalDir(Context context, String folderName) {
@@ -1664,11 +1664,11 @@ public class ChefChiliUtils {
         callback.onSyncStarted();
         String loggedInUserId = getCurrentUserId();
         if (loggedInUserId != null) {
-            m mFirestore = GlobalApplication.getFirestore();
-            b_2 colRef = getReviewCollectionRef(mFirestore, loggedInUserId);
-            colRef.a().addOnCompleteListener(new OnCompleteListener<a0>() {
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+            CollectionReference colRef = getReviewCollectionRef(mFirestore, loggedInUserId);
+            colRef.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(@NonNull Task<a0> task) {
+                public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
                         Executor executor = Executors.newSingleThreadExecutor();
                         executor.execute(new Runnable() {
@@ -1677,9 +1677,9 @@ public class ChefChiliUtils {
                                 // Local reviews for this user are cleared before the remote ones
                                 // are written back.
                                 GlobalApplication.getDatabase().clearUserReviews(loggedInUserId);
-                                for (z document : task.getResult()) {
+                                for (QueryDocumentSnapshot document : task.getResult()) {
                                     try {
-                                        int entityId = document.b().get("entity_id") == null ? 0 : Integer.parseInt(document.b().get("entity_id").toString());
+                                        int entityId = document.getData().get("entity_id") == null ? 0 : Integer.parseInt(document.getData().get("entity_id").toString());
                                         // Reviews of recipes that are not in the local database
                                         // are skipped.
                                         int extraColRecord = GlobalApplication.getDatabase().getRecipeCount(entityId);
@@ -1688,44 +1688,44 @@ public class ChefChiliUtils {
                                         }
                                         // A document is kept only if it has a rating above 0 or a
                                         // review text that is not blank.
-                                        if ((document.b().get("user_rate") != null && Float.parseFloat(document.b().get("user_rate").toString()) > 0) ||
-                                                (document.b().get("user_review") != null && !document.b().get("user_review").toString().trim().equalsIgnoreCase(""))) {
+                                        if ((document.getData().get("user_rate") != null && Float.parseFloat(document.getData().get("user_rate").toString()) > 0) ||
+                                                (document.getData().get("user_review") != null && !document.getData().get("user_review").toString().trim().equalsIgnoreCase(""))) {
                                             Review userReview = new Review();
                                             userReview.setEntityId(entityId);
                                             if (GlobalApplication.getDatabase().isFavourite(entityId)) {
                                                 userReview.setFavourite(true);
                                             }
                                             userReview.setEntityName(GlobalApplication.getDatabase().getRecipeName(entityId));
-                                            if (document.b().get("entity_image") != null) {
-                                                userReview.setEntityImage(document.b().get("entity_image").toString());
+                                            if (document.getData().get("entity_image") != null) {
+                                                userReview.setEntityImage(document.getData().get("entity_image").toString());
                                             }
                                             userReview.setUserId(loggedInUserId);
                                             // base_user_id falls back to the signed-in user,
                                             // base_time_stamp to time_stamp, and app_id to "0".
-                                            userReview.setBaseUserId(document.b().get("base_user_id") == null
-                                                    ? loggedInUserId : document.b().get("base_user_id").toString());
-                                            userReview.setRating(document.b().get("user_rate") == null
-                                                    ? 0f : Float.parseFloat(document.b().get("user_rate").toString()));
-                                            if (document.b().get("user_image_url") != null) {
-                                                userReview.setUserImageUrl(document.b().get("user_image_url").toString());
+                                            userReview.setBaseUserId(document.getData().get("base_user_id") == null
+                                                    ? loggedInUserId : document.getData().get("base_user_id").toString());
+                                            userReview.setRating(document.getData().get("user_rate") == null
+                                                    ? 0f : Float.parseFloat(document.getData().get("user_rate").toString()));
+                                            if (document.getData().get("user_image_url") != null) {
+                                                userReview.setUserImageUrl(document.getData().get("user_image_url").toString());
                                             }
-                                            if (document.b().get("user_name") != null) {
-                                                userReview.setUserName(document.b().get("user_name").toString());
+                                            if (document.getData().get("user_name") != null) {
+                                                userReview.setUserName(document.getData().get("user_name").toString());
                                             }
-                                            userReview.setTimeStamp(document.b().get("time_stamp") == null
-                                                    ? 0L : Long.parseLong(document.b().get("time_stamp").toString()));
-                                            userReview.setBaseTimeStamp(document.b().get("base_time_stamp") == null
-                                                    ? userReview.getTimeStamp() : Long.parseLong(document.b().get("base_time_stamp").toString()));
-                                            if (document.b().get("user_review") != null) {
-                                                userReview.setReviewText(document.b().get("user_review").toString());
+                                            userReview.setTimeStamp(document.getData().get("time_stamp") == null
+                                                    ? 0L : Long.parseLong(document.getData().get("time_stamp").toString()));
+                                            userReview.setBaseTimeStamp(document.getData().get("base_time_stamp") == null
+                                                    ? userReview.getTimeStamp() : Long.parseLong(document.getData().get("base_time_stamp").toString()));
+                                            if (document.getData().get("user_review") != null) {
+                                                userReview.setReviewText(document.getData().get("user_review").toString());
                                             }
-                                            userReview.setAppId(document.b().get("app_id") == null
-                                                    ? "0" : document.b().get("app_id").toString());
-                                            userReview.setAppName(document.b().get("app_name") == null
-                                                    ? null : document.b().get("app_name").toString());
+                                            userReview.setAppId(document.getData().get("app_id") == null
+                                                    ? "0" : document.getData().get("app_id").toString());
+                                            userReview.setAppName(document.getData().get("app_name") == null
+                                                    ? null : document.getData().get("app_name").toString());
                                             String tableName = null;
-                                            if (document.b().get("table_name") != null) {
-                                                tableName = document.b().get("table_name").toString();
+                                            if (document.getData().get("table_name") != null) {
+                                                tableName = document.getData().get("table_name").toString();
                                             }
                                             userReview.setTableName(tableName);
                                             GlobalApplication.getDatabase().saveReview(userReview);
@@ -1763,27 +1763,27 @@ public class ChefChiliUtils {
 
     public static void transferReviewRelationHistory(String oldUserId, String newUserId) {
         try {
-            m mFirestore = GlobalApplication.getFirestore();
-            b_2 usersColRef = mFirestore.a("user_contribution").a("food").a("user_collection");
-            usersColRef.a(oldUserId).a("review_relation_history").a().addOnCompleteListener(new OnCompleteListener<a0>() {
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+            CollectionReference usersColRef = mFirestore.collection("user_contribution").document("food").collection("user_collection");
+            usersColRef.document(oldUserId).collection("review_relation_history").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(@NonNull Task<a0> task) {
+                public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
                         ArrayList<RecipeDraft> relations = new ArrayList<>();
-                        for (z document : task.getResult()) {
+                        for (QueryDocumentSnapshot document : task.getResult()) {
                             try {
                                 RecipeDraft relation = new RecipeDraft();
-                                relation.setEntityId(document.b().get("entity_id") == null
-                                        ? 0 : Integer.parseInt(document.b().get("entity_id").toString()));
-                                relation.setUserId(document.b().get("user_id") == null
-                                        ? null : document.b().get("user_id").toString());
+                                relation.setEntityId(document.getData().get("entity_id") == null
+                                        ? 0 : Integer.parseInt(document.getData().get("entity_id").toString()));
+                                relation.setUserId(document.getData().get("user_id") == null
+                                        ? null : document.getData().get("user_id").toString());
                                 // A document with a missing or unparsable like_status or
                                 // time_stamp is left out of the move.
-                                relation.setLikeStatus((document.b().get("like_status") == null
-                                        ? null : Integer.valueOf(Integer.parseInt(document.b().get("like_status").toString()))).intValue());
+                                relation.setLikeStatus((document.getData().get("like_status") == null
+                                        ? null : Integer.valueOf(Integer.parseInt(document.getData().get("like_status").toString()))).intValue());
                                 Long timeStamp = null;
-                                if (document.b().get("time_stamp") != null) {
-                                    timeStamp = Long.parseLong(document.b().get("time_stamp").toString());
+                                if (document.getData().get("time_stamp") != null) {
+                                    timeStamp = Long.parseLong(document.getData().get("time_stamp").toString());
                                 }
                                 relation.setTimeStamp(timeStamp.longValue());
                                 relations.add(relation);
@@ -1802,18 +1802,18 @@ public class ChefChiliUtils {
         }
     }
 
-    private static void moveMediaRelations(ArrayList<LocalMediaRecord> relations, m mFirestore, b_2 usersColRef,
+    private static void moveMediaRelations(ArrayList<LocalMediaRecord> relations, FirebaseFirestore mFirestore, CollectionReference usersColRef,
                                            String oldUserId, String newUserId) {
-        i0 batch = mFirestore.a();
-        ArrayList<g_2> oldDocs = new ArrayList<>();
+        WriteBatch batch = mFirestore.batch();
+        ArrayList<DocumentReference> oldDocs = new ArrayList<>();
         for (LocalMediaRecord relation : relations) {
             try {
                 // The id is rebuilt from the stored fields as recipe_<entity>_<user>_<timestamp>,
                 // for example recipe_57_u1_1234, so the same id is kept when the relation moves to
                 // the new user.
                 String docId = "recipe_" + relation.getEntityId() + "_" + relation.getUserId() + "_" + relation.getTimeStamp();
-                g_2 oldDoc = usersColRef.a(oldUserId).a("media_relation_history").a(docId);
-                batch.a(usersColRef.a(newUserId).a("media_relation_history").a(docId), (Object) relation.toMap());
+                DocumentReference oldDoc = usersColRef.document(oldUserId).collection("media_relation_history").document(docId);
+                batch.set(usersColRef.document(newUserId).collection("media_relation_history").document(docId), relation.toMap());
                 oldDocs.add(oldDoc);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1821,16 +1821,16 @@ public class ChefChiliUtils {
         }
         // The old documents are handled only after the batch for the new user succeeds. An empty
         // relation list commits an empty batch.
-        batch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+        batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     System.out.println("Data updated to new user");
-                    for (g_2 oldDoc : oldDocs) {
-                        oldDoc.a().addOnSuccessListener(new OnSuccessListener<Void>() {
+                    for (DocumentReference oldDoc : oldDocs) {
+                        oldDoc.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
-                                System.out.println("Old MediaRelation Data deleted:" + oldDoc.e());
+                                System.out.println("Old MediaRelation Data deleted:" + oldDoc.getPath());
                             }
                         });
                     }
@@ -1894,10 +1894,10 @@ public class ChefChiliUtils {
     public static void updateReview(Review userReview, boolean isNew) {
         String loggedInUserId = getCurrentUserId();
         if (loggedInUserId != null) {
-            m mFirestore = GlobalApplication.getFirestore();
-            i0 batch = mFirestore.a();
-            g_2 userReviewCollectionRef = getReviewDoc(mFirestore, loggedInUserId, userReview.getEntityId());
-            g_2 entityListRef = getUserListDoc(mFirestore, loggedInUserId, userReview.getEntityId());
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+            WriteBatch batch = mFirestore.batch();
+            DocumentReference userReviewCollectionRef = getReviewDoc(mFirestore, loggedInUserId, userReview.getEntityId());
+            DocumentReference entityListRef = getUserListDoc(mFirestore, loggedInUserId, userReview.getEntityId());
             Map<String, Object> objectMap = new HashMap<>();
             objectMap.put("user_rate", userReview.getRating());
             objectMap.put("user_review", userReview.getReviewText());
@@ -1917,9 +1917,9 @@ public class ChefChiliUtils {
 
             // The same map goes to the user's review document and to the entity's user_list entry,
             // so the two stay in step.
-            batch.a(userReviewCollectionRef, objectMap);
-            batch.a(entityListRef, objectMap);
-            batch.a().addOnFailureListener(new OnFailureListener() {
+            batch.update(userReviewCollectionRef, objectMap);
+            batch.update(entityListRef, objectMap);
+            batch.commit().addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     System.out.println("Data not saved :" + e);
@@ -1962,15 +1962,15 @@ public class ChefChiliUtils {
 
         String loggedInUserId = getCurrentUserId();
         if (loggedInUserId != null) {
-            m mFirestore = GlobalApplication.getFirestore();
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
 
-            b_2 colRef = mFirestore.a("user_contribution")
-                    .a("food").a("user_collection")
-                    .a(loggedInUserId)
-                    .a("review_relation_history");
-            colRef.a().addOnCompleteListener(new OnCompleteListener<a0>() {
+            CollectionReference colRef = mFirestore.collection("user_contribution")
+                    .document("food").collection("user_collection")
+                    .document(loggedInUserId)
+                    .collection("review_relation_history");
+            colRef.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(@NonNull Task<a0> task) {
+                public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
                         Executor executor = Executors.newSingleThreadExecutor();
                         executor.execute(new Runnable() {
@@ -1983,18 +1983,18 @@ public class ChefChiliUtils {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                for (z document : task.getResult()) {
+                                for (QueryDocumentSnapshot document : task.getResult()) {
                                     try {
                                         RecipeDraft userRate = new RecipeDraft();
-                                        userRate.setEntityId(document.b().get("entity_id") == null
-                                                ? 0 : Integer.parseInt(document.b().get("entity_id").toString()));
-                                        userRate.setUserId(document.b().get("user_id") == null
-                                                ? null : document.b().get("user_id").toString());
-                                        userRate.setLikeStatus((document.b().get("like_status") == null
-                                                ? null : Integer.valueOf(Integer.parseInt(document.b().get("like_status").toString()))).intValue());
+                                        userRate.setEntityId(document.getData().get("entity_id") == null
+                                                ? 0 : Integer.parseInt(document.getData().get("entity_id").toString()));
+                                        userRate.setUserId(document.getData().get("user_id") == null
+                                                ? null : document.getData().get("user_id").toString());
+                                        userRate.setLikeStatus((document.getData().get("like_status") == null
+                                                ? null : Integer.valueOf(Integer.parseInt(document.getData().get("like_status").toString()))).intValue());
                                         Long timeStamp = null;
-                                        if (document.b().get("time_stamp") != null) {
-                                            timeStamp = Long.parseLong(document.b().get("time_stamp").toString());
+                                        if (document.getData().get("time_stamp") != null) {
+                                            timeStamp = Long.parseLong(document.getData().get("time_stamp").toString());
                                         }
                                         userRate.setTimeStamp(timeStamp.longValue());
                                         GlobalApplication.getDatabase().insertReviewRelation(userRate);
@@ -2020,11 +2020,11 @@ public class ChefChiliUtils {
         }
     }
 
-    private static void syncFavouriteStatus(String userId, m mFirestore, SyncListener listener) {
-        mFirestore.a("user_contribution").a("food").a("user_collection").a(userId).a("favourite_collection").a()
-                .addOnCompleteListener(new OnCompleteListener<a0>() {
+    private static void syncFavouriteStatus(String userId, FirebaseFirestore mFirestore, SyncListener listener) {
+        mFirestore.collection("user_contribution").document("food").collection("user_collection").document(userId).collection("favourite_collection").get()
+                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void onComplete(@NonNull Task<a0> task) {
+                    public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
                             try {
                                 Executor executor = Executors.newSingleThreadExecutor();
@@ -2032,12 +2032,12 @@ public class ChefChiliUtils {
                                     @Override
                                     public void run() {
                                         // mark every recipe found in the remote favourites as favourite
-                                        for (h document : task.getResult()) {
+                                        for (DocumentSnapshot document : task.getResult()) {
                                             // A document without entity_id is looked up as recipe
                                             // 0.
                                             int entityId = 0;
-                                            if (document.a("entity_id") != null) {
-                                                entityId = Integer.parseInt(document.a("entity_id").toString());
+                                            if (document.get("entity_id") != null) {
+                                                entityId = Integer.parseInt(document.get("entity_id").toString());
                                             }
                                             EdubankRecipe recipe = GlobalApplication.getDatabase().getRecipe(entityId);
                                             if (recipe != null) {
@@ -2049,11 +2049,11 @@ public class ChefChiliUtils {
                                         // clear local favourites that are missing remotely
                                         for (EdubankRecipe recipe : (ArrayList<EdubankRecipe>) (ArrayList) GlobalApplication.getDatabase().getFavouriteRecipes()) {
                                             boolean notFavourite = false;
-                                            for (h document : task.getResult()) {
-                                                int entityId = document.a("entity_id") == null ? 0
-                                                        : Integer.parseInt(document.a("entity_id").toString());
-                                                if (document.a("app_id") != null) {
-                                                    Integer.parseInt(document.a("app_id").toString());
+                                            for (DocumentSnapshot document : task.getResult()) {
+                                                int entityId = document.get("entity_id") == null ? 0
+                                                        : Integer.parseInt(document.get("entity_id").toString());
+                                                if (document.get("app_id") != null) {
+                                                    Integer.parseInt(document.get("app_id").toString());
                                                 }
                                                 if (recipe.getId() == entityId) {
                                                     notFavourite = false;
@@ -2101,27 +2101,27 @@ public class ChefChiliUtils {
 
     public static void transferMediaRelationHistory(String oldUserId, String newUserId) {
         try {
-            m mFirestore = GlobalApplication.getFirestore();
-            b_2 usersColRef = mFirestore.a("user_contribution").a("food").a("user_collection");
-            usersColRef.a(oldUserId).a("media_relation_history").a().addOnCompleteListener(new OnCompleteListener<a0>() {
+            FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
+            CollectionReference usersColRef = mFirestore.collection("user_contribution").document("food").collection("user_collection");
+            usersColRef.document(oldUserId).collection("media_relation_history").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void onComplete(@NonNull Task<a0> task) {
+                public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
                         ArrayList<LocalMediaRecord> relations = new ArrayList<>();
-                        for (z document : task.getResult()) {
+                        for (QueryDocumentSnapshot document : task.getResult()) {
                             try {
                                 // Documents with numbers that are missing or cannot be parsed are
                                 // left out of the list that gets moved.
                                 LocalMediaRecord relation = new LocalMediaRecord();
-                                relation.setEntityId(document.b().get("entity_id") == null
-                                        ? 0 : Integer.parseInt(document.b().get("entity_id").toString()));
-                                relation.setUserId(document.b().get("user_id") == null
-                                        ? null : document.b().get("user_id").toString());
-                                relation.setLikeStatus((document.b().get("like_status") == null
-                                        ? null : Integer.valueOf(Integer.parseInt(document.b().get("like_status").toString()))).intValue());
+                                relation.setEntityId(document.getData().get("entity_id") == null
+                                        ? 0 : Integer.parseInt(document.getData().get("entity_id").toString()));
+                                relation.setUserId(document.getData().get("user_id") == null
+                                        ? null : document.getData().get("user_id").toString());
+                                relation.setLikeStatus((document.getData().get("like_status") == null
+                                        ? null : Integer.valueOf(Integer.parseInt(document.getData().get("like_status").toString()))).intValue());
                                 Long timeStamp = null;
-                                if (document.b().get("time_stamp") != null) {
-                                    timeStamp = Long.parseLong(document.b().get("time_stamp").toString());
+                                if (document.getData().get("time_stamp") != null) {
+                                    timeStamp = Long.parseLong(document.getData().get("time_stamp").toString());
                                 }
                                 relation.setTimeStamp(timeStamp.longValue());
                                 relations.add(relation);
@@ -2140,31 +2140,31 @@ public class ChefChiliUtils {
         }
     }
 
-    private static void moveReviewRelations(ArrayList<RecipeDraft> relations, m mFirestore, b_2 usersColRef,
+    private static void moveReviewRelations(ArrayList<RecipeDraft> relations, FirebaseFirestore mFirestore, CollectionReference usersColRef,
                                             String oldUserId, String newUserId) {
-        i0 batch = mFirestore.a();
-        ArrayList<g_2> oldDocs = new ArrayList<>();
+        WriteBatch batch = mFirestore.batch();
+        ArrayList<DocumentReference> oldDocs = new ArrayList<>();
         for (RecipeDraft relation : relations) {
             try {
                 // Same id shape as in moveMediaRelations, but under review_relation_history.
                 String docId = "recipe_" + relation.getEntityId() + "_" + relation.getUserId() + "_" + relation.getTimeStamp();
-                g_2 oldDoc = usersColRef.a(oldUserId).a("review_relation_history").a(docId);
-                batch.a(usersColRef.a(newUserId).a("review_relation_history").a(docId), (Object) relation.toMap());
+                DocumentReference oldDoc = usersColRef.document(oldUserId).collection("review_relation_history").document(docId);
+                batch.set(usersColRef.document(newUserId).collection("review_relation_history").document(docId), relation.toMap());
                 oldDocs.add(oldDoc);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        batch.a().addOnCompleteListener(new OnCompleteListener<Void>() {
+        batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     System.out.println("Data updated to new user");
-                    for (g_2 oldDoc : oldDocs) {
-                        oldDoc.a().addOnSuccessListener(new OnSuccessListener<Void>() {
+                    for (DocumentReference oldDoc : oldDocs) {
+                        oldDoc.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
-                                System.out.println("Old ReviewRelation Data deleted:" + oldDoc.e());
+                                System.out.println("Old ReviewRelation Data deleted:" + oldDoc.getPath());
                             }
                         });
                     }

@@ -7,10 +7,10 @@ import cc.seltavik.com.chefchili.dto.Review;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.b_2;
-import com.google.firebase.firestore.m;
-import com.google.firebase.firestore.z;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -22,20 +22,20 @@ import java.util.Map;
  * for reviews, moves the entity user lists. The callback hears onSuccess, or onError when the
  * read or the batch failed.
  */
-public class RelationTransferListener implements OnCompleteListener<a0> {
+public class RelationTransferListener implements OnCompleteListener<QuerySnapshot> {
 
     private final String newUid;
     private final String userId;
     private final String entityName;
     private final boolean isReview;
-    private final b_2 newColRef;
-    private final m db;
-    private final b_2 colRef;
+    private final CollectionReference newColRef;
+    private final FirebaseFirestore db;
+    private final CollectionReference colRef;
     private final ErrorCallback callback;
 
     /** entityName is the entity type given to documents that carry none ("recipe"). */
     public RelationTransferListener(String newUid, String userId, String entityName, boolean isReview,
-                                    b_2 newColRef, m db, b_2 colRef, ErrorCallback callback) {
+                                    CollectionReference newColRef, FirebaseFirestore db, CollectionReference colRef, ErrorCallback callback) {
         this.newUid = newUid;
         this.userId = userId;
         this.entityName = entityName;
@@ -47,14 +47,14 @@ public class RelationTransferListener implements OnCompleteListener<a0> {
     }
 
     @Override
-    public void onComplete(@NonNull Task<a0> task) {
+    public void onComplete(@NonNull Task<QuerySnapshot> task) {
         if (!task.isSuccessful()) {
             callback.onError(task.getException());
             return;
         }
         ArrayList<Review> relations = new ArrayList<>();
-        for (z document : task.getResult()) {
-            Map<String, Object> data = document.b();
+        for (QueryDocumentSnapshot document : task.getResult()) {
+            Map<String, Object> data = document.getData();
             Review review = new Review();
             review.setEntityId((int) number(data, "entity_id"));
             review.setEntityName(text(data, "entity_name"));

@@ -16,9 +16,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.h;
-import com.google.firebase.firestore.m;
-import com.google.firebase.firestore.z;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.storage.FirebaseStorage;
 import com.seltavik.cc.pizzaRecipes.R;
 
@@ -65,7 +65,7 @@ public class ContributeActivityTest {
 
     @Test
     public void theContributeRowOpensTheScreenWhichSendsOnlineOrKeepsPendingOffline() throws Exception {
-        m.clearAll();
+        FirebaseFirestore.clearAll();
         FirebaseStorage.setStorageFolder(storage.getRoot());
         Context app = RuntimeEnvironment.getApplication();
         AppHelper.getPrefsEditor(app).clear().putBoolean("know_how_shown", true).commit();
@@ -83,15 +83,15 @@ public class ContributeActivityTest {
 
         ContributeActivity online = send(open, "Fig Pizza");
         String dir = "user_contribution/android/" + app.getPackageName() + "/PizzaRecipes_883/users/" + uid + "/contributions";
-        List<z> records = new ArrayList<>();
+        List<QueryDocumentSnapshot> records = new ArrayList<>();
         TestUtil.waitFor("the record", () -> {
             records.clear();
-            GlobalApplication.getContributionFirestore().a(dir).a().getResult().forEach(records::add);
+            GlobalApplication.getContributionFirestore().collection(dir).get().getResult().forEach(records::add);
             return online.isFinishing() && records.size() == 1;
         });
-        h record = records.get(0);
-        assertEquals("Fig Pizza [hot, veg] 0", record.a("recipe_name") + " " + record.a("tags") + " " + record.a("entity_id"));
-        File stored = new File(storage.getRoot(), "user_contribution/food/recipe_photos/" + record.a("file_name"));
+        DocumentSnapshot record = records.get(0);
+        assertEquals("Fig Pizza [hot, veg] 0", record.get("recipe_name") + " " + record.get("tags") + " " + record.get("entity_id"));
+        File stored = new File(storage.getRoot(), "user_contribution/food/recipe_photos/" + record.get("file_name"));
         TestUtil.waitFor("the photo", stored::isFile);
         assertArrayEquals("jpeg".getBytes(), Files.readAllBytes(stored.toPath()));
         assertEquals(app.getString(R.string.contribute_thanks), ShadowToast.getTextOfLatestToast());

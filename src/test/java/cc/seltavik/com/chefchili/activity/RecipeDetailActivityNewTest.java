@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.cc.pizzaRecipes.R;
 
 import org.junit.Before;
@@ -72,10 +72,10 @@ public class RecipeDetailActivityNewTest {
     // screen, and a vote there is written under the user's id.
     @Test
     public void photosLinkAsksToSignInFirstThenVotesAreTheUsers() {
-        m.clearAll();
+        FirebaseFirestore.clearAll();
         Map<String, Object> video = Map.of("url", "zoe.mp4", "mediaTimestamp", 5L, "appLang", "en", "upVote", 0, "downVote", 0);
-        m.getInstance().b("user_contribution/food/entity_collection/recipe_1/user_list/zoe")
-                .a(Map.of("user_name", "Zoe", "is_anonymous", 0, "user_video", List.of(video)));
+        FirebaseFirestore.getInstance().document("user_contribution/food/entity_collection/recipe_1/user_list/zoe")
+                .set(Map.of("user_name", "Zoe", "is_anonymous", 0, "user_video", List.of(video)));
         RecipeDetailActivityNew detail = Robolectric.buildActivity(RecipeDetailActivityNew.class,
                 new Intent().putExtra("recipe_id", 1)).setup().get();
         TestUtil.waitFor("the recipe", () -> text(detail, R.id.recipe_name).length() > 0);
@@ -93,8 +93,8 @@ public class RecipeDetailActivityNewTest {
         RecyclerView videos = photos.findViewById(R.id.video_list);
         TestUtil.waitFor("the video", () -> videos.getChildCount() == 1);
         videos.getChildAt(0).findViewById(R.id.vote_up_badge).findViewById(R.id.badge_image).performClick();
-        TestUtil.waitFor("the vote", () -> Integer.valueOf(1).equals(m.getInstance()
-                .b("user_contribution/food/user_collection/" + uid + "/media_relation_history/recipe_1_zoe_5").b().getResult().a("like_status")));
+        TestUtil.waitFor("the vote", () -> Integer.valueOf(1).equals(FirebaseFirestore.getInstance()
+                .document("user_contribution/food/user_collection/" + uid + "/media_relation_history/recipe_1_zoe_5").get().getResult().get("like_status")));
     }
 
     private static String text(RecipeDetailActivityNew detail, int id) {

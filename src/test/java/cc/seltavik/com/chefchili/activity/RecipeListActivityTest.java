@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.cc.pizzaRecipes.R;
 
 import org.junit.Before;
@@ -37,7 +37,7 @@ public class RecipeListActivityTest {
 
     @Before
     public void setUp() {
-        m.clearAll();
+        FirebaseFirestore.clearAll();
         FirebaseAuth.getInstance().signOut();
         AppHelper.getPrefsEditor(RuntimeEnvironment.getApplication()).clear().putBoolean("know_how_shown", true).commit();
     }
@@ -110,7 +110,7 @@ public class RecipeListActivityTest {
     }
 
     private static boolean favouriteDoc(String uid, int recipeId) {
-        return m.getInstance().b("user_contribution/food/user_collection/" + uid + "/favourite_collection/recipe_" + recipeId)
-                .b().getResult().a();
+        return FirebaseFirestore.getInstance().document("user_contribution/food/user_collection/" + uid + "/favourite_collection/recipe_" + recipeId)
+                .get().getResult().exists();
     }
 }

@@ -23,8 +23,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.h;
-import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.seltavik.cc.pizzaRecipes.R;
 
@@ -66,7 +66,7 @@ public class RecipePhotoVideoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        m.clearAll();
+        FirebaseFirestore.clearAll();
         me = FirebaseAuth.getInstance().signInAsGuest().K();
         FirebaseStorage.setStorageFolder(storage.getRoot());
         put("entity_collection/recipe_1/user_list/" + me, "user_name", "Me", "is_anonymous", 1,
@@ -135,10 +135,10 @@ public class RecipePhotoVideoActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.waitFor("the delete", () -> list(R.id.photo_list).getChildCount() == 3);
         assertEquals(activity.getString(R.string.sign_in_guest_text) + " 2021/03/04 05:07", row(true, 0));
-        List<?> left = (List<?>) doc("entity_collection/recipe_1/user_list/" + me).a("user_photo");
+        List<?> left = (List<?>) doc("entity_collection/recipe_1/user_list/" + me).get("user_photo");
         assertEquals(1, left.size());
         assertEquals("mine2.png", ((Map<?, ?>) left.get(0)).get("url"));
-        assertFalse(doc("entity_collection/recipe_1/media_relation_count/" + me + "_" + t1).a());
+        assertFalse(doc("entity_collection/recipe_1/media_relation_count/" + me + "_" + t1).exists());
         assertFalse(photoFile("mine1.png").exists());
     }
 
@@ -151,7 +151,7 @@ public class RecipePhotoVideoActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.settle();
         assertEquals(activity.getString(R.string.delete_photo_video_failed_text), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ((List<?>) doc("entity_collection/recipe_1/user_list/" + me).a("user_photo")).size());
+        assertEquals(2, ((List<?>) doc("entity_collection/recipe_1/user_list/" + me).get("user_photo")).size());
         assertTrue(photoFile("mine2.png").exists());
     }
 
@@ -195,9 +195,9 @@ public class RecipePhotoVideoActivityTest {
         assertEquals("Zoe 2021/03/04 05:07 " + ups + " " + downs, row(true, 3));
         assertEquals(vote > 0 ? R.drawable.thumb_up_selected : R.drawable.thumb_up, icon(photo(3), R.id.vote_up_badge));
         assertEquals(vote < 0 ? R.drawable.thumb_down_selected : R.drawable.thumb_down, icon(photo(3), R.id.vote_down_badge));
-        h count = doc("entity_collection/recipe_1/media_relation_count/zoe_" + t2);
+        DocumentSnapshot count = doc("entity_collection/recipe_1/media_relation_count/zoe_" + t2);
         assertEquals(ups + " " + downs, count.getLong("like_count") + " " + count.getLong("dislike_count"));
-        assertEquals(vote == 0 ? null : vote, doc("user_collection/" + me + "/media_relation_history/recipe_1_zoe_" + t2).a("like_status"));
+        assertEquals(vote == 0 ? null : vote, doc("user_collection/" + me + "/media_relation_history/recipe_1_zoe_" + t2).get("like_status"));
         TestUtil.waitFor("the local vote", () -> GlobalApplication.getDatabase().getMediaVote(1, "zoe", t2) == vote);
     }
 
@@ -239,8 +239,8 @@ public class RecipePhotoVideoActivityTest {
         return file;
     }
 
-    private static h doc(String path) {
-        return m.getInstance().b("user_contribution/food/" + path).b().getResult();
+    private static DocumentSnapshot doc(String path) {
+        return FirebaseFirestore.getInstance().document("user_contribution/food/" + path).get().getResult();
     }
 
     private static Map<String, Object> media(String url, Object time, int votes) {
@@ -258,6 +258,6 @@ public class RecipePhotoVideoActivityTest {
         for (int i = 0; i < fields.length; i += 2) {
             data.put((String) fields[i], fields[i + 1]);
         }
-        m.getInstance().b("user_contribution/food/" + path).a(data);
+        FirebaseFirestore.getInstance().document("user_contribution/food/" + path).set(data);
     }
 }

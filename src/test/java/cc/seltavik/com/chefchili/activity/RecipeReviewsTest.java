@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.cc.pizzaRecipes.R;
 
 import org.junit.Before;
@@ -47,12 +47,12 @@ public class RecipeReviewsTest {
 
     @Before
     public void setUp() {
-        m.clearAll();
+        FirebaseFirestore.clearAll();
         uid = FirebaseAuth.getInstance().signInAsGuest().K();
     }
 
     static Map<String, Object> doc(String path) {
-        return m.getInstance().b(path).b().getResult().getData();
+        return FirebaseFirestore.getInstance().document(path).get().getResult().getData();
     }
 
     private void other(String id, String name, Object rate, String text) {
@@ -67,8 +67,8 @@ public class RecipeReviewsTest {
         d.put("user_review", text);
         d.put("user_review_vote_up", 2);
         d.put("user_review_vote_down", 1);
-        m.getInstance().b(LIST + id).a(d);
-        m.getInstance().b(USERS + id + "/review_collection/recipe_1").a(d);
+        FirebaseFirestore.getInstance().document(LIST + id).set(d);
+        FirebaseFirestore.getInstance().document(USERS + id + "/review_collection/recipe_1").set(d);
     }
 
     private RecipeReviewsActivity start() {
@@ -144,7 +144,7 @@ public class RecipeReviewsTest {
         other("b", "Ben", null, "Nice");
         other("c", "Cy", 0, "  ");
         other(uid, "Me", 5, "Mine");
-        m.getInstance().b(LIST + "0").a(Map.of("user_review", "Lacks the other fields"));
+        FirebaseFirestore.getInstance().document(LIST + "0").set(Map.of("user_review", "Lacks the other fields"));
         RecyclerView list = othersList(start());
         TreeSet<String> names = new TreeSet<>();
         for (int i = 0; i < list.getChildCount(); i++) {

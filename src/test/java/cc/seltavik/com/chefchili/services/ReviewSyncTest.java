@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.os.AsyncTask;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class ReviewSyncTest {
 
     @Before
     public void setUp() {
-        m.clearAll();
+        FirebaseFirestore.clearAll();
         FirebaseAuth.getInstance().signOut();
         GlobalApplication.reviewsSynced = false;
         db = GlobalApplication.getDatabase();
@@ -62,7 +62,7 @@ public class ReviewSyncTest {
         for (int i = 0; i < fields.length; i += 2) {
             d.put((String) fields[i], fields[i + 1]);
         }
-        m.getInstance().b(path).a(d);
+        FirebaseFirestore.getInstance().document(path).set(d);
     }
 
     private void run(AsyncTask<Void, Void, Void> task, String outcome) {

@@ -12,8 +12,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.b_2;
-import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class SyncServicesTest {
 
     @Before
     public void reset() {
-        m.clearAll();
+        FirebaseFirestore.clearAll();
         FirebaseAuth.getInstance().signOut();
         GlobalApplication.favouritesSynced = false;
         app = RuntimeEnvironment.getApplication();
@@ -89,7 +89,7 @@ public class SyncServicesTest {
     @Test
     public void crossAppSyncStoresOtherAppsWeeklyAndOnlineOnly() {
         db.insertAppDetail(new AppDetail("999", "Stale", "old.pkg", null));
-        GlobalApplication.getAppDetailFirestore().b("app_detail/883/mapping/app_list").a(Map.of("apps", List.of(
+        GlobalApplication.getAppDetailFirestore().document("app_detail/883/mapping/app_list").set(Map.of("apps", List.of(
                 Map.of("app_id", 883L, "app_name", "Pizza Recipes", "item_names", List.of("Basil")),
                 Map.of("app_id", 884L, "app_name", "Pasta", "package_name", "cc.pasta", "item_names", List.of("Basil", "Ham", "Kale")),
                 Map.of("app_id", "885", "app_name", "Salad", "package_name", "cc.salad"))));
@@ -108,8 +108,8 @@ public class SyncServicesTest {
         assertEquals(checked - 604800000L, AppHelper.getPrefs(app).getLong("sp_cross_app_last_check_time", -1));
     }
 
-    private b_2 favourites(String uid) {
-        return GlobalApplication.getFirestore().a("user_contribution/food/user_collection/" + uid + "/favourite_collection");
+    private CollectionReference favourites(String uid) {
+        return GlobalApplication.getFirestore().collection("user_contribution/food/user_collection/" + uid + "/favourite_collection");
     }
 
     private List<String> edubank() {
@@ -132,12 +132,12 @@ public class SyncServicesTest {
         String uid = FirebaseAuth.getInstance().signInAsGuest().K();
         favourite(1, true);
         favourite(2, true);
-        favourites(uid).a("recipe_3").a(Map.of("entity_id", 3L, "app_id", "883"));
-        favourites(uid).a("recipe_x").a(Map.of("entity_name", "no id"));
+        favourites(uid).document("recipe_3").set(Map.of("entity_id", 3L, "app_id", "883"));
+        favourites(uid).document("recipe_x").set(Map.of("entity_name", "no id"));
 
         assertEquals(List.of("started", "completed"), edubank());
-        assertEquals("Margherita", favourites(uid).a("recipe_1").b().getResult().a("entity_name"));
-        assertEquals("recipe", favourites(uid).a("recipe_2").b().getResult().a("entity_type"));
+        assertEquals("Margherita", favourites(uid).document("recipe_1").get().getResult().get("entity_name"));
+        assertEquals("recipe", favourites(uid).document("recipe_2").get().getResult().get("entity_type"));
         assertEquals(Arrays.asList(1, 2, 3), db.getFavoriteIds());
         assertTrue(db.getRecipe(3).isFavouriteSynced());
         assertTrue(GlobalApplication.favouritesSynced);
@@ -157,12 +157,12 @@ public class SyncServicesTest {
             recipe.setFavouriteSynced(true);
             db.updateRecipe(recipe);
             if (id != 5) {
-                favourites(uid).a("recipe_" + id).a(Map.of("entity_id", (long) id));
+                favourites(uid).document("recipe_" + id).set(Map.of("entity_id", (long) id));
             }
         }
         assertEquals(List.of("started", "completed"), edubank());
         assertEquals(List.of(1, 4, 6, 7), db.getFavoriteIds());
-        assertFalse(favourites(uid).a("recipe_5").b().getResult().a());
-        assertEquals(4, favourites(uid).a().getResult().size());
+        assertFalse(favourites(uid).document("recipe_5").get().getResult().exists());
+        assertEquals(4, favourites(uid).get().getResult().size());
     }
 }

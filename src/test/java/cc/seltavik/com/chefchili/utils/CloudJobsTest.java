@@ -14,11 +14,11 @@ import android.net.ConnectivityManager;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.b_2;
-import com.google.firebase.firestore.g_2;
-import com.google.firebase.firestore.h;
-import com.google.firebase.firestore.m;
-import com.google.firebase.firestore.z;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.storage.FirebaseStorage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -54,12 +54,12 @@ public class CloudJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Application app;
-    private m fs;
+    private FirebaseFirestore fs;
     private File storage;
 
     @Before
     public void reset() throws Exception {
-        m.clearAll();
+        FirebaseFirestore.clearAll();
         FirebaseAuth.getInstance().signOut();
         storage = tmp.newFolder();
         FirebaseStorage.setStorageFolder(storage);
@@ -80,9 +80,9 @@ public class CloudJobsTest {
         return item;
     }
 
-    private static List<String> ids(m db, String path) {
+    private static List<String> ids(FirebaseFirestore db, String path) {
         List<String> out = new ArrayList<>();
-        for (z doc : db.a(path).a().getResult()) {
+        for (QueryDocumentSnapshot doc : db.collection(path).get().getResult()) {
             out.add(doc.getId());
         }
         return out;
@@ -100,15 +100,15 @@ public class CloudJobsTest {
 
         File stored = new File(storage, "user_contribution/food/recipe_photos/recipe_57_1234.jpg");
         assertArrayEquals("jpeg".getBytes(), Files.readAllBytes(stored.toPath()));
-        m contributions = GlobalApplication.getContributionFirestore();
+        FirebaseFirestore contributions = GlobalApplication.getContributionFirestore();
         String dir = "user_contribution/android/com.pkg/PizzaRecipes_883/users/" + uid + "/contributions";
         List<String> docs = ids(contributions, dir);
         assertEquals(2, docs.size());
-        h first = contributions.b(dir + "/1234_x-y_57").b().getResult();
-        assertEquals("recipe_57_1234.jpg", first.a("file_name"));
-        assertEquals("Pie 57", first.a("recipe_name"));
+        DocumentSnapshot first = contributions.document(dir + "/1234_x-y_57").get().getResult();
+        assertEquals("recipe_57_1234.jpg", first.get("file_name"));
+        assertEquals("Pie 57", first.get("recipe_name"));
         assertTrue(docs.get(1).endsWith("_Bo_58"));
-        assertNull(contributions.b(dir + "/" + docs.get(1)).b().getResult().a("file_name"));
+        assertNull(contributions.document(dir + "/" + docs.get(1)).get().getResult().get("file_name"));
         assertEquals("recipe_58_99.mp4", cc.seltavik.com.chefchili.activity.ContributeActivity.getContributionFileName(58, 99, true));
     }
 
@@ -134,12 +134,12 @@ public class CloudJobsTest {
     public void saveUserProfileWritesProfileAndAppEntry() {
         FirebaseUser user = FirebaseAuth.getInstance().signInAsGuest();
         ChefChiliUtils.saveUserProfile(user, app);
-        h profile = fs.b("user_detail/" + user.K() + "/profile/login_info").b().getResult();
-        assertEquals(user.K(), profile.a("user_id"));
-        assertNull(profile.a("user_image_url"));
-        h entry = fs.b("user_detail/" + user.K() + "/app_collection/883").b().getResult();
-        assertEquals("Pizza Recipes", entry.a("app_name"));
-        assertEquals(app.getPackageName(), entry.a("package_name"));
+        DocumentSnapshot profile = fs.document("user_detail/" + user.K() + "/profile/login_info").get().getResult();
+        assertEquals(user.K(), profile.get("user_id"));
+        assertNull(profile.get("user_image_url"));
+        DocumentSnapshot entry = fs.document("user_detail/" + user.K() + "/app_collection/883").get().getResult();
+        assertEquals("Pizza Recipes", entry.get("app_name"));
+        assertEquals(app.getPackageName(), entry.get("package_name"));
     }
 
     @Test
@@ -147,16 +147,16 @@ public class CloudJobsTest {
         String uid = FirebaseAuth.getInstance().signInAsGuest().K();
         String old = "user_contribution/food/user_collection/guest/", now = "user_contribution/food/user_collection/" + uid + "/";
         String list = "user_contribution/food/entity_collection/recipe_%d/user_list";
-        fs.b(old + "review_collection/recipe_1").a(Map.of("entity_id", 1L, "user_rate", 4.5, "user_review", "Crisp", "time_stamp", 100L));
-        fs.b(old + "review_collection/recipe_2").a(Map.of("entity_id", "2", "user_review", "Ok"));
-        fs.b(String.format(list, 1) + "/guest").a(Map.of("user_name", "Guest"));
-        fs.b(String.format(list, 2) + "/guest").a(Map.of("user_name", "Guest"));
-        fs.b(old + "favourite_collection/recipe_3").a(Map.of("entity_id", 3L, "entity_name", "Prosciutto"));
-        fs.b(old + "favourite_collection/recipe_4").a(Map.of("entity_id", 4L, "entity_type", "tip"));
+        fs.document(old + "review_collection/recipe_1").set(Map.of("entity_id", 1L, "user_rate", 4.5, "user_review", "Crisp", "time_stamp", 100L));
+        fs.document(old + "review_collection/recipe_2").set(Map.of("entity_id", "2", "user_review", "Ok"));
+        fs.document(String.format(list, 1) + "/guest").set(Map.of("user_name", "Guest"));
+        fs.document(String.format(list, 2) + "/guest").set(Map.of("user_name", "Guest"));
+        fs.document(old + "favourite_collection/recipe_3").set(Map.of("entity_id", 3L, "entity_name", "Prosciutto"));
+        fs.document(old + "favourite_collection/recipe_4").set(Map.of("entity_id", 4L, "entity_type", "tip"));
         for (String history : List.of("review_relation_history/", "media_relation_history/")) {
-            fs.b(old + history + "recipe_0_u7_7").a(Map.of("entity_id", 0L, "user_id", "u7", "time_stamp", 7L));
-            fs.b(old + history + "recipe_1_u9_5").a(Map.of("entity_id", 1L, "user_id", "u9", "like_status", 1L, "time_stamp", 5L));
-            fs.b(old + history + "recipe_2_u8_6").a(Map.of("entity_id", 2L, "user_id", "u8", "like_status", -1L, "time_stamp", 6L));
+            fs.document(old + history + "recipe_0_u7_7").set(Map.of("entity_id", 0L, "user_id", "u7", "time_stamp", 7L));
+            fs.document(old + history + "recipe_1_u9_5").set(Map.of("entity_id", 1L, "user_id", "u9", "like_status", 1L, "time_stamp", 5L));
+            fs.document(old + history + "recipe_2_u8_6").set(Map.of("entity_id", 2L, "user_id", "u8", "like_status", -1L, "time_stamp", 6L));
         }
         Events reviews = new Events(), favs = new Events(), names = new Events();
         ChefChiliUtils.transferUserRelations("guest", uid, "recipe", true, reviews);
@@ -170,17 +170,17 @@ public class CloudJobsTest {
 
         assertEquals(List.of(), ids(fs, old + "review_collection"));
         assertEquals(List.of(), ids(fs, old + "favourite_collection"));
-        h review = fs.b(now + "review_collection/recipe_1").b().getResult();
-        assertEquals(uid, review.a("user_id"));
-        assertEquals("Crisp", review.a("user_review"));
-        assertEquals(4.5, ((Number) review.a("user_rate")).doubleValue(), 0);
-        assertEquals(1, review.a("is_anonymous"));
-        assertEquals("Ok", fs.b(now + "review_collection/recipe_2").b().getResult().a("user_review"));
-        assertEquals("recipe", fs.b(now + "favourite_collection/recipe_3").b().getResult().a("entity_type"));
-        assertEquals("tip", fs.b(now + "favourite_collection/recipe_4").b().getResult().a("entity_type"));
+        DocumentSnapshot review = fs.document(now + "review_collection/recipe_1").get().getResult();
+        assertEquals(uid, review.get("user_id"));
+        assertEquals("Crisp", review.get("user_review"));
+        assertEquals(4.5, ((Number) review.get("user_rate")).doubleValue(), 0);
+        assertEquals(1, review.get("is_anonymous"));
+        assertEquals("Ok", fs.document(now + "review_collection/recipe_2").get().getResult().get("user_review"));
+        assertEquals("recipe", fs.document(now + "favourite_collection/recipe_3").get().getResult().get("entity_type"));
+        assertEquals("tip", fs.document(now + "favourite_collection/recipe_4").get().getResult().get("entity_type"));
         for (int id = 1; id <= 2; id++) {
             assertEquals(List.of(uid), ids(fs, String.format(list, id)));
-            assertEquals("Ann", fs.b(String.format(list, id) + "/" + uid).b().getResult().a("user_name"));
+            assertEquals("Ann", fs.document(String.format(list, id) + "/" + uid).get().getResult().get("user_name"));
         }
         for (String history : List.of("review_relation_history", "media_relation_history")) {
             assertEquals(List.of("recipe_1_u9_5", "recipe_2_u8_6"), ids(fs, now + history));
@@ -190,12 +190,12 @@ public class CloudJobsTest {
 
     @Test
     public void remoteSettingsAreStored() {
-        b_2 menu = fs.a("app_feature/menu_feature/list");
-        menu.a("a").a(Map.of("id", 1L, "status", true, "name", "Cook With", "start_date", new Timestamp(new Date(0))));
-        menu.a("b").a(Map.of("id", "2", "status", "TRUE", "name", "Quick"));
-        menu.a("c").a(Map.of("id", 3L, "status", false, "name", "Off"));
-        menu.a("d").a(Map.of("id", 4L, "status", true, "name", "Not asked"));
-        menu.a("e").a(Map.of("status", true, "name", "No id"));
+        CollectionReference menu = fs.collection("app_feature/menu_feature/list");
+        menu.document("a").set(Map.of("id", 1L, "status", true, "name", "Cook With", "start_date", new Timestamp(new Date(0))));
+        menu.document("b").set(Map.of("id", "2", "status", "TRUE", "name", "Quick"));
+        menu.document("c").set(Map.of("id", 3L, "status", false, "name", "Off"));
+        menu.document("d").set(Map.of("id", 4L, "status", true, "name", "Not asked"));
+        menu.document("e").set(Map.of("status", true, "name", "No id"));
         Events cb = new Events();
         ChefChiliUtils.syncMenuFeatures(fs, cb, new ArrayList<>(List.of("1", "2", "3")));
         String sql = "SELECT feature_id || ':' || name || ':' || ifnull(start_date, '') FROM menu_feature ORDER BY feature_id";
@@ -203,11 +203,11 @@ public class CloudJobsTest {
         assertEquals(List.of("1:Cook With:" + new Date(0), "2:Quick:"), SyncServicesTest.rows(GlobalApplication.getDatabase(), sql));
         assertEquals(List.of("completed"), cb.list);
 
-        g_2 config = fs.b("user_contribution/food/user_contribute_config/media_verification");
-        config.a(Map.of("status", true));
+        DocumentReference config = fs.document("user_contribution/food/user_contribute_config/media_verification");
+        config.set(Map.of("status", true));
         ChefChiliUtils.fetchMediaVerification(cb);
         TestUtil.waitFor("the flag", () -> GlobalApplication.mediaVerificationEnabled);
-        config.a(Map.of("note", "no status"));
+        config.set(Map.of("note", "no status"));
         ChefChiliUtils.fetchMediaVerification(cb);
         TestUtil.waitFor("the flag cleared", () -> !GlobalApplication.mediaVerificationEnabled);
         assertEquals(List.of("completed", "ok", "ok"), cb.list);

@@ -1,26 +1,25 @@
-// Stand-in for Cloud Firestore's DocumentSnapshot (obfuscated name h): a copy of one document of
-// the in-memory database m; not the real SDK.
+// Stand-in for Cloud Firestore's DocumentSnapshot: a copy of one document of the in-memory
+// database FirebaseFirestore; not the real SDK.
 package com.google.firebase.firestore;
 
 import java.util.Map;
 
-public class h {
+public class DocumentSnapshot {
 
     private final String path;
     private final Map<String, Object> data;
 
-    h(String path, Map<String, Object> data) {
+    DocumentSnapshot(String path, Map<String, Object> data) {
         this.path = path;
         this.data = data;
     }
 
-    /** exists(). */
-    public boolean a() {
+    public boolean exists() {
         return data != null;
     }
 
-    /** get(field): the value, or null when the field or the document is missing. */
-    public Object a(String field) {
+    /** The value, or null when the field or the document is missing. */
+    public Object get(String field) {
         return data == null ? null : data.get(field);
     }
 
@@ -35,7 +34,7 @@ public class h {
 
     /** Any stored number, as a Long (the real SDK stores integers as Long). */
     public Long getLong(String field) {
-        Number value = (Number) a(field);
+        Number value = (Number) get(field);
         return value == null ? null : value.longValue();
     }
 }

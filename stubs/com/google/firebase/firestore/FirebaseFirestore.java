@@ -1,5 +1,4 @@
-// Stand-in for Cloud Firestore's database (the first commit calls FirebaseFirestore by its
-// obfuscated name m): a small in-memory document database, not the real SDK.
+// Stand-in for Cloud Firestore's database: a small in-memory document database, not the real SDK.
 package com.google.firebase.firestore;
 
 import java.util.ArrayList;
@@ -12,23 +11,23 @@ import java.util.TreeMap;
  * One in-memory store of documents. Each named instance is a separate store; results are
  * completed Tasks, so their listeners run on the main looper as with the real SDK.
  */
-public class m {
+public class FirebaseFirestore {
 
-    private static final Map<String, m> INSTANCES = new HashMap<>();
+    private static final Map<String, FirebaseFirestore> INSTANCES = new HashMap<>();
 
     /** Documents by full path ("col/doc/col/doc"), sorted so that a collection lists by id. */
     private TreeMap<String, Map<String, Object>> docs = new TreeMap<>();
 
     /** The default database. */
-    public static m getInstance() {
+    public static FirebaseFirestore getInstance() {
         return getInstance("(default)");
     }
 
     /** A separate database with its own documents. */
-    public static synchronized m getInstance(String name) {
-        m db = INSTANCES.get(name);
+    public static synchronized FirebaseFirestore getInstance(String name) {
+        FirebaseFirestore db = INSTANCES.get(name);
         if (db == null) {
-            db = new m();
+            db = new FirebaseFirestore();
             INSTANCES.put(name, db);
         }
         return db;
@@ -36,30 +35,26 @@ public class m {
 
     /** Empties every database (tests call it between runs). */
     public static synchronized void clearAll() {
-        for (m db : INSTANCES.values()) {
+        for (FirebaseFirestore db : INSTANCES.values()) {
             synchronized (db) {
                 db.docs = new TreeMap<>();
             }
         }
     }
 
-    /** collection(path): the collection at a slash-separated path. */
-    public b_2 a(String collectionPath) {
-        return new b_2(this, path(collectionPath));
+    /** The collection at a slash-separated path. */
+    public CollectionReference collection(String collectionPath) {
+        return new CollectionReference(this, path(collectionPath));
     }
 
-    public b_2 collection(String collectionPath) {
-        return a(collectionPath);
+    /** The document at a slash-separated path. */
+    public DocumentReference document(String documentPath) {
+        return new DocumentReference(this, path(documentPath));
     }
 
-    /** document(path): the document at a slash-separated path. */
-    public g_2 b(String documentPath) {
-        return new g_2(this, path(documentPath));
-    }
-
-    /** batch(): a new write batch. */
-    public i0 a() {
-        return new i0(this);
+    /** A new write batch. */
+    public WriteBatch batch() {
+        return new WriteBatch(this);
     }
 
     /** "/a//b/" becomes "a/b". */
@@ -79,24 +74,24 @@ public class m {
     }
 
     /** The documents directly in a collection, by id. */
-    synchronized List<z> query(String collectionPath) {
-        List<z> result = new ArrayList<>();
+    synchronized List<QueryDocumentSnapshot> query(String collectionPath) {
+        List<QueryDocumentSnapshot> result = new ArrayList<>();
         String prefix = collectionPath + "/";
         for (Map.Entry<String, Map<String, Object>> entry : docs.tailMap(prefix).entrySet()) {
             if (!entry.getKey().startsWith(prefix)) {
                 break;
             }
             if (entry.getKey().indexOf('/', prefix.length()) < 0) {
-                result.add(new z(entry.getKey(), copy(entry.getValue())));
+                result.add(new QueryDocumentSnapshot(entry.getKey(), copy(entry.getValue())));
             }
         }
         return result;
     }
 
     /** Applies the writes all together, or none of them when one fails. */
-    synchronized void apply(List<i0.Write> writes) throws Exception {
+    synchronized void apply(List<WriteBatch.Write> writes) throws Exception {
         TreeMap<String, Map<String, Object>> next = new TreeMap<>(docs);
-        for (i0.Write write : writes) {
+        for (WriteBatch.Write write : writes) {
             write.apply(next);
         }
         docs = next;

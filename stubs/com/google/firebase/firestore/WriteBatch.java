@@ -1,5 +1,5 @@
-// Stand-in for Cloud Firestore's WriteBatch (obfuscated name i0) on the in-memory database m;
-// not the real SDK.
+// Stand-in for Cloud Firestore's WriteBatch on the in-memory database FirebaseFirestore; not the
+// real SDK.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -10,31 +10,31 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Writes are kept until a() commits them all together; one failing write fails them all. */
-public class i0 {
+/** Writes are kept until commit() applies them all together; one failing write fails them all. */
+public class WriteBatch {
 
     interface Write {
         void apply(Map<String, Map<String, Object>> docs) throws Exception;
     }
 
-    private final m db;
+    private final FirebaseFirestore db;
     private final List<Write> writes = new ArrayList<>();
 
-    i0(m db) {
+    WriteBatch(FirebaseFirestore db) {
         this.db = db;
     }
 
-    /** set(doc, data): replaces the document with the data map. */
+    /** Replaces the document with the data map. */
     @SuppressWarnings("unchecked")
-    public i0 a(g_2 doc, Object data) {
-        Map<String, Object> value = m.copy((Map<String, Object>) data);
+    public WriteBatch set(DocumentReference doc, Object data) {
+        Map<String, Object> value = FirebaseFirestore.copy((Map<String, Object>) data);
         writes.add(docs -> docs.put(doc.path, value));
         return this;
     }
 
-    /** update(doc, fields): changes the given fields; fails when the document is missing. */
-    public i0 a(g_2 doc, Map<String, Object> fields) {
-        Map<String, Object> value = m.copy(fields);
+    /** Changes the given fields; fails when the document is missing. */
+    public WriteBatch update(DocumentReference doc, Map<String, Object> fields) {
+        Map<String, Object> value = FirebaseFirestore.copy(fields);
         writes.add(docs -> {
             Map<String, Object> old = docs.get(doc.path);
             if (old == null) {
@@ -47,23 +47,21 @@ public class i0 {
         return this;
     }
 
-    /** update(doc, field, value, moreFieldsAndValues...). */
-    public i0 a(g_2 doc, String field, Object value, Object... moreFieldsAndValues) {
+    public WriteBatch update(DocumentReference doc, String field, Object value, Object... moreFieldsAndValues) {
         Map<String, Object> fields = new HashMap<>();
         fields.put(field, value);
         for (int k = 0; k + 1 < moreFieldsAndValues.length; k += 2) {
             fields.put((String) moreFieldsAndValues[k], moreFieldsAndValues[k + 1]);
         }
-        return a(doc, fields);
+        return update(doc, fields);
     }
 
-    i0 delete(g_2 doc) {
+    WriteBatch delete(DocumentReference doc) {
         writes.add(docs -> docs.remove(doc.path));
         return this;
     }
 
-    /** commit(). */
-    public Task<Void> a() {
+    public Task<Void> commit() {
         try {
             db.apply(writes);
             return Tasks.forResult(null);
