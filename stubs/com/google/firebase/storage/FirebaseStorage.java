@@ -1,10 +1,10 @@
-// Stand-in for Firebase Storage under its real name: files are kept in a folder on this machine
+// Stand-in for Firebase Storage: files are kept in a folder on this machine
 // (java.io.tmpdir/firebase-storage unless set), not the real SDK.
 package com.google.firebase.storage;
 
 import java.io.File;
 
-public class FirebaseStorage extends e_2 {
+public class FirebaseStorage {
 
     private static final FirebaseStorage INSTANCE = new FirebaseStorage();
     static File folder = new File(System.getProperty("java.io.tmpdir"), "firebase-storage");
@@ -18,7 +18,8 @@ public class FirebaseStorage extends e_2 {
         folder = storageFolder;
     }
 
+    /** The root of the storage folder. */
     public StorageReference getReference() {
-        return f();
+        return new StorageReference("");
     }
 }

@@ -20,8 +20,7 @@ public class StorageReference {
         this.path = path;
     }
 
-    /** child(path). */
-    public StorageReference a(String childPath) {
+    public StorageReference child(String childPath) {
         StringBuilder builder = new StringBuilder(path);
         for (String segment : childPath.split("/")) {
             if (!segment.isEmpty()) {
@@ -31,13 +30,9 @@ public class StorageReference {
         return new StorageReference(builder.toString());
     }
 
-    public StorageReference child(String childPath) {
-        return a(childPath);
-    }
-
-    /** putFile(uri): copies the file here; the upload runs on the main looper. */
-    public d0 a(Uri fileUri) {
-        return new d0(new File(fileUri.getPath()), file());
+    /** Copies the file here; the upload runs on the main looper. */
+    public UploadTask putFile(Uri fileUri) {
+        return new UploadTask(new File(fileUri.getPath()), file());
     }
 
     /** The file's bytes; fails when it is missing or larger than maxDownloadSizeBytes. */

@@ -93,8 +93,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.WriteBatch;
-import com.google.firebase.storage.d0;
-import com.google.firebase.storage.l0;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -1222,14 +1223,14 @@ public class ChefChiliUtils {
         });
     }
 
-    public static void uploadFileToStorage(com.google.firebase.storage.e_2 storage, final String path,
+    public static void uploadFileToStorage(FirebaseStorage storage, final String path,
                                            final File fileToUpload, final ProgressCallback progressCallback) {
 
 
         // Failure, success and progress listeners are attached separately, and each one checks
         // progressCallback for null, so a null callback is accepted.
-        d0 uploadTaskObj = storage.f().a(path).a(Uri.fromFile(fileToUpload));
-        uploadTaskObj.addOnFailureListener_3(new OnFailureListener() {
+        UploadTask uploadTaskObj = storage.getReference().child(path).putFile(Uri.fromFile(fileToUpload));
+        uploadTaskObj.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@androidx.annotation.NonNull Exception exception) {
                 System.out.println("Upload failed:" + path + " -- error:" + exception);
@@ -1238,21 +1239,21 @@ public class ChefChiliUtils {
                 }
             }
         });
-        uploadTaskObj.addOnSuccessListener_3(new OnSuccessListener<l0.b_2>() {
+        uploadTaskObj.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void onSuccess(l0.b_2 snapshot) {
+            public void onSuccess(UploadTask.TaskSnapshot snapshot) {
                 if (progressCallback != null) {
                     progressCallback.onSuccess();
                 }
             }
         });
-        uploadTaskObj.a(new com.google.firebase.storage.i<l0.b_2>() {
+        uploadTaskObj.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void a(l0.b_2 snapshot) {
-                // Percentage as a double, then truncated. With b()=512 and c()=2048 this reports
-                // 25. If c() is 0, the division gives Infinity or NaN, and the int cast turns
+            public void onProgress(UploadTask.TaskSnapshot snapshot) {
+                // Percentage as a double, then truncated. With 512 of 2048 bytes this reports
+                // 25. If the total is 0, the division gives Infinity or NaN, and the int cast turns
                 // those into Integer.MAX_VALUE or 0.
-                double progress = (100.0 * snapshot.b()) / snapshot.c();
+                double progress = (100.0 * snapshot.getBytesTransferred()) / snapshot.getTotalByteCount();
                 if (progressCallback != null) {
                     progressCallback.onProgress((int) progress);
                 }

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Storage's UploadTask (obfuscated name d0): copies a file into the local
-// storage folder, not the real SDK.
+// Stand-in for Firebase Storage's UploadTask: copies a file into the local storage folder, not
+// the real SDK.
 package com.google.firebase.storage;
 
 import android.os.Handler;
@@ -22,12 +22,32 @@ import java.util.List;
  * The copy runs on the main looper after the caller has added its listeners: progress is
  * reported after each 64 KB chunk, then success (or failure) follows.
  */
-public class d0 {
+public class UploadTask {
 
-    private final TaskCompletionSource<l0.b_2> result = new TaskCompletionSource<>();
-    private final List<i<l0.b_2>> progressListeners = new ArrayList<>();
+    /** A task snapshot: bytes transferred so far, of the total. */
+    public static class TaskSnapshot {
 
-    d0(File source, File target) {
+        private final long transferred;
+        private final long total;
+
+        TaskSnapshot(long transferred, long total) {
+            this.transferred = transferred;
+            this.total = total;
+        }
+
+        public long getBytesTransferred() {
+            return transferred;
+        }
+
+        public long getTotalByteCount() {
+            return total;
+        }
+    }
+
+    private final TaskCompletionSource<TaskSnapshot> result = new TaskCompletionSource<>();
+    private final List<OnProgressListener<TaskSnapshot>> progressListeners = new ArrayList<>();
+
+    UploadTask(File source, File target) {
         new Handler(Looper.getMainLooper()).post(() -> upload(source, target));
     }
 
@@ -41,31 +61,28 @@ public class d0 {
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
                 done += read;
-                for (i<l0.b_2> listener : progressListeners) {
-                    listener.a(new l0.b_2(done, total));
+                for (OnProgressListener<TaskSnapshot> listener : progressListeners) {
+                    listener.onProgress(new TaskSnapshot(done, total));
                 }
             }
         } catch (IOException e) {
             result.setException(e);
             return;
         }
-        result.setResult(new l0.b_2(done, total));
+        result.setResult(new TaskSnapshot(done, total));
     }
 
-    /** addOnSuccessListener. */
-    public d0 addOnSuccessListener_3(OnSuccessListener<? super l0.b_2> listener) {
+    public UploadTask addOnSuccessListener(OnSuccessListener<? super TaskSnapshot> listener) {
         result.getTask().addOnSuccessListener(listener);
         return this;
     }
 
-    /** addOnFailureListener. */
-    public d0 addOnFailureListener_3(OnFailureListener listener) {
+    public UploadTask addOnFailureListener(OnFailureListener listener) {
         result.getTask().addOnFailureListener(listener);
         return this;
     }
 
-    /** addOnProgressListener. */
-    public d0 a(i<l0.b_2> listener) {
+    public UploadTask addOnProgressListener(OnProgressListener<TaskSnapshot> listener) {
         progressListeners.add(listener);
         return this;
     }
