@@ -12,8 +12,7 @@ public final class Timestamp {
         millis = date.getTime();
     }
 
-    /** toDate(). */
-    public Date i() {
+    public Date toDate() {
         return new Date(millis);
     }
 }

@@ -15,8 +15,7 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    /** logEvent(name, params). */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
     }
 
     public static class Param {

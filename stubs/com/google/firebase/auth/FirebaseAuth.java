@@ -14,8 +14,8 @@ public class FirebaseAuth {
         return INSTANCE;
     }
 
-    /** getCurrentUser(): null until signed in. */
-    public FirebaseUser b() {
+    /** Null until signed in. */
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 

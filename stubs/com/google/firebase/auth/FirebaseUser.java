@@ -11,8 +11,7 @@ public class FirebaseUser {
         this.uid = uid;
     }
 
-    /** getUid(). */
-    public String K() {
+    public String getUid() {
         return uid;
     }
 
@@ -24,8 +23,7 @@ public class FirebaseUser {
         return null;
     }
 
-    /** getPhoneNumber(). */
-    public String I() {
+    public String getPhoneNumber() {
         return null;
     }
 
@@ -33,8 +31,8 @@ public class FirebaseUser {
         return null;
     }
 
-    /** isAnonymous(): a guest always is. */
-    public boolean L() {
+    /** A guest always is. */
+    public boolean isAnonymous() {
         return true;
     }
 }

@@ -182,7 +182,7 @@ public class RecipeReviewsActivity extends FragmentActivity {
                         review.setAppId("883");
 
                         review.setAppName(getString(R.string.app_name));
-                        review.setAnonymous(FirebaseAuth.getInstance().b().L() ? 1 : 0);
+                        review.setAnonymous(FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0);
 
                         reviewTask = new ReviewSubmitTask(review);
                         reviewTask.executeOnExecutor(ReviewSubmitTask.THREAD_POOL_EXECUTOR);

@@ -313,9 +313,9 @@ public class ChefChiliUtils {
 
     public static String getCurrentUserId() {
         if (FirebaseAuth.getInstance() != null) {
-            FirebaseUser user = FirebaseAuth.getInstance().b();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user != null) {
-                return user.K();
+                return user.getUid();
             }
         }
         return null;
@@ -385,7 +385,7 @@ public class ChefChiliUtils {
     }
 
     public static String timestampToString(Timestamp timestamp) {
-        Date timestampDate = timestamp.i();
+        Date timestampDate = timestamp.toDate();
         // Date.toString uses a fixed English pattern in the device time zone and ignores the app
         // locale.
         return timestampDate.toString();
@@ -1111,10 +1111,10 @@ public class ChefChiliUtils {
 
 
         UserProfile userProfile;
-        userProfile = new UserProfile(user.K(), user.getDisplayName(), user.getEmail(), user.I(), user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
+        userProfile = new UserProfile(user.getUid(), user.getDisplayName(), user.getEmail(), user.getPhoneNumber(), user.getPhotoUrl() != null ? user.getPhotoUrl().toString() : null);
         Map<String, Object> userProfileData = userProfile.toMap();
         DocumentReference userProfileDocRef = mFirestore.collection("user_detail")
-                .document(user.K()).collection("profile")
+                .document(user.getUid()).collection("profile")
                 .document("login_info");
         batch.set(userProfileDocRef, userProfileData);
 
@@ -1123,7 +1123,7 @@ public class ChefChiliUtils {
         AppDetail appDetailItem = new AppDetail("883", context.getString(R.string.app_name), context.getPackageName(), null);
 
         DocumentReference itemReference = mFirestore.collection("user_detail")
-                .document(user.K()).collection("app_collection")
+                .document(user.getUid()).collection("app_collection")
                 .document("883");
         batch.set(itemReference, appDetailItem.toMap());
         batch.commit().addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -1298,7 +1298,7 @@ public class ChefChiliUtils {
                     .collection("review_collection");
 
 
-            int isAnonymous = FirebaseAuth.getInstance().b().L() ? 1 : 0;
+            int isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0;
             Map<String, Object> entityPathUpdates = new HashMap<>();
             // Stored as 1 or 0 rather than as a boolean. The review document gets only this field,
             // while the entity's user_list entry also gets the name and photo URL.
@@ -1629,7 +1629,7 @@ public class ChefChiliUtils {
 
     public static String getCurrentUserPhotoUrl() {
         if (FirebaseAuth.getInstance() != null) {
-            FirebaseUser user = FirebaseAuth.getInstance().b();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user != null) {
                 if (user.getPhotoUrl() != null) {
                     return user.getPhotoUrl().toString();
@@ -1844,7 +1844,7 @@ public class ChefChiliUtils {
 
     public static String getCurrentUserDisplayName(Activity mActivity) {
         if (FirebaseAuth.getInstance() != null) {
-            FirebaseUser user = FirebaseAuth.getInstance().b();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user != null) {
                 // Fallback order is display name, then email, then I(), then the guest text when
                 // L() holds. Otherwise null is returned.
@@ -1852,9 +1852,9 @@ public class ChefChiliUtils {
                     return user.getDisplayName();
                 } else if (!TextUtils.isEmpty(user.getEmail())) {
                     return user.getEmail();
-                } else if (!TextUtils.isEmpty(user.I())) {
-                    return user.I();
-                } else if (user.L()) {
+                } else if (!TextUtils.isEmpty(user.getPhoneNumber())) {
+                    return user.getPhoneNumber();
+                } else if (user.isAnonymous()) {
                     return mActivity.getResources().getString(R.string.sign_in_guest_text);
                 }
             }
@@ -2471,7 +2471,7 @@ public class ChefChiliUtils {
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, screenName);
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, message);
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, message);
-            analytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2482,7 +2482,7 @@ public class ChefChiliUtils {
             Bundle bundle = new Bundle();
             // Spaces become underscores, since Analytics event names allow only letters, digits
             // and underscores: "Image download status" is logged as "Image_download_status".
-            analytics.a(event.replaceAll(" ", "_"), bundle);
+            analytics.logEvent(event.replaceAll(" ", "_"), bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

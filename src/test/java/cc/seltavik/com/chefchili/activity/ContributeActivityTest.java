@@ -69,7 +69,7 @@ public class ContributeActivityTest {
         FirebaseStorage.setStorageFolder(storage.getRoot());
         Context app = RuntimeEnvironment.getApplication();
         AppHelper.getPrefsEditor(app).clear().putBoolean("know_how_shown", true).commit();
-        String uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        String uid = FirebaseAuth.getInstance().signInAsGuest().getUid();
         RecipeListActivity list = RecipeListActivityTest.start(new Intent(app, RecipeListActivity.class));
         RecipeListActivityTest.names(list);
         RecyclerView recycler = list.findViewById(R.id.recycler_view);

@@ -84,7 +84,7 @@ public class RecipeListActivityTest {
     // Signed in: favourites saved locally and in Firestore, one sign-in prompt, the snackbar's favourites list, emptied by untoggling.
     @Test
     public void togglingFavouritesUpdatesButtonDatabaseFirestoreAndFavouritesList() {
-        String uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        String uid = FirebaseAuth.getInstance().signInAsGuest().getUid();
         AppHelper.getPrefsEditor(RuntimeEnvironment.getApplication()).putBoolean("is_firebase_login", true).commit();
         RecipeDatabase db = RecipeDatabase.getInstance(RuntimeEnvironment.getApplication());
         RecipeListActivity list = start(new Intent(RuntimeEnvironment.getApplication(), RecipeListActivity.class));

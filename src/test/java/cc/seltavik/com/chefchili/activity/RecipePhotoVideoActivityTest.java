@@ -67,7 +67,7 @@ public class RecipePhotoVideoActivityTest {
     @Before
     public void setUp() throws Exception {
         FirebaseFirestore.clearAll();
-        me = FirebaseAuth.getInstance().signInAsGuest().K();
+        me = FirebaseAuth.getInstance().signInAsGuest().getUid();
         FirebaseStorage.setStorageFolder(storage.getRoot());
         put("entity_collection/recipe_1/user_list/" + me, "user_name", "Me", "is_anonymous", 1,
                 "user_photo", Arrays.asList(media("mine1.png", t1, 0), media("mine2.png", t2, 0)));

@@ -48,7 +48,7 @@ public class RecipeReviewsTest {
     @Before
     public void setUp() {
         FirebaseFirestore.clearAll();
-        uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        uid = FirebaseAuth.getInstance().signInAsGuest().getUid();
     }
 
     static Map<String, Object> doc(String path) {

@@ -88,7 +88,7 @@ public class ReviewSyncTest {
 
     @Test
     public void aStartThroughSplashBringsRemoteReviewsReviewHistoryAndMediaRelationsIntoTheDatabase() {
-        String uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        String uid = FirebaseAuth.getInstance().signInAsGuest().getUid();
         String me = "user_contribution/food/user_collection/" + uid;
         // Documents that lack a field come first: the ones after them are still read.
         put(me + "/review_collection/recipe_1", "entity_id", 1, "user_review", "Thin");

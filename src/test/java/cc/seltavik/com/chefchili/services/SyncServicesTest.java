@@ -129,7 +129,7 @@ public class SyncServicesTest {
 
     @Test
     public void edubankSyncWritesLocalFavouritesAndMarksRemoteOnes() {
-        String uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        String uid = FirebaseAuth.getInstance().signInAsGuest().getUid();
         favourite(1, true);
         favourite(2, true);
         favourites(uid).document("recipe_3").set(Map.of("entity_id", 3L, "app_id", "883"));
@@ -150,7 +150,7 @@ public class SyncServicesTest {
         assertEquals(List.of(4), db.getFavoriteIds());
 
         // 1, 5, 6 and 7 synced; another device removed recipe_5. 4 is not yet synced.
-        String uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        String uid = FirebaseAuth.getInstance().signInAsGuest().getUid();
         for (int id : new int[]{1, 5, 6, 7}) {
             EdubankRecipe recipe = db.getRecipe(id);
             recipe.setFavourite(true);

@@ -90,7 +90,7 @@ public class CloudJobsTest {
 
     @Test
     public void contributionsOnlineGoToFirestoreAndStorage() throws Exception {
-        String uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        String uid = FirebaseAuth.getInstance().signInAsGuest().getUid();
         File photo = tmp.newFile("photo.jpg");
         Files.write(photo.toPath(), "jpeg".getBytes());
         Events cb = new Events();
@@ -134,17 +134,17 @@ public class CloudJobsTest {
     public void saveUserProfileWritesProfileAndAppEntry() {
         FirebaseUser user = FirebaseAuth.getInstance().signInAsGuest();
         ChefChiliUtils.saveUserProfile(user, app);
-        DocumentSnapshot profile = fs.document("user_detail/" + user.K() + "/profile/login_info").get().getResult();
-        assertEquals(user.K(), profile.get("user_id"));
+        DocumentSnapshot profile = fs.document("user_detail/" + user.getUid() + "/profile/login_info").get().getResult();
+        assertEquals(user.getUid(), profile.get("user_id"));
         assertNull(profile.get("user_image_url"));
-        DocumentSnapshot entry = fs.document("user_detail/" + user.K() + "/app_collection/883").get().getResult();
+        DocumentSnapshot entry = fs.document("user_detail/" + user.getUid() + "/app_collection/883").get().getResult();
         assertEquals("Pizza Recipes", entry.get("app_name"));
         assertEquals(app.getPackageName(), entry.get("package_name"));
     }
 
     @Test
     public void guestDataMovesToTheNewUser() {
-        String uid = FirebaseAuth.getInstance().signInAsGuest().K();
+        String uid = FirebaseAuth.getInstance().signInAsGuest().getUid();
         String old = "user_contribution/food/user_collection/guest/", now = "user_contribution/food/user_collection/" + uid + "/";
         String list = "user_contribution/food/entity_collection/recipe_%d/user_list";
         fs.document(old + "review_collection/recipe_1").set(Map.of("entity_id", 1L, "user_rate", 4.5, "user_review", "Crisp", "time_stamp", 100L));
