@@ -220,7 +220,7 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
         return readRecipes("SELECT * FROM recipe WHERE recipe_name LIKE ? ORDER BY recipe_name COLLATE NOCASE", "%" + term.trim() + "%");
     }
 
-    // ---- query builders: SQL text the view models run through getIdsFor / getMealPlanEntriesFor ----
+    // ---- query builders: SQL text the view models run through queryRecipeIds / queryRecipes ----
     // Their values are inlined (numbers, or text through DatabaseUtils.sqlEscapeString), since the
     // view models wrap the text in a SimpleSQLiteQuery without arguments.
 
@@ -317,7 +317,7 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
             steps = readSteps(recipeId, "en");
         }
         result.setSteps(steps);
-        result.setRecipeIds(getIdsFor(new SimpleSQLiteQuery(buildSimilarRecipesQuery(getRecipe(recipeId)))));
+        result.setRecipeIds(queryRecipeIds(new SimpleSQLiteQuery(buildSimilarRecipesQuery(getRecipe(recipeId)))));
         return result;
     }
 
@@ -576,21 +576,15 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
     }
 
     @Override
-    public int insertEntry(int recipeId, String appId, String baseUserId) {
+    public int getReviewVote(int recipeId, String appId, String baseUserId) {
         return readInt("SELECT like_status FROM review_relation WHERE recipe_id = ? AND user_id = ? ORDER BY time_stamp DESC LIMIT 1",
                 String.valueOf(recipeId), baseUserId);
     }
 
-    /** The recipe with this id (the detail screen passes a recipe id), or null. */
-    @Override
-    public EdubankRecipe findMealPlanEntry(int position) {
-        return getRecipe(position);
-    }
-
     /** The user's reviews that have a rating or a text, newest first. */
     @Override
-    public List<Review> findSummaries(String category) {
-        return readReviews("SELECT * FROM review WHERE user_id = ? AND (rating > 0 OR review_text IS NOT NULL) ORDER BY time_stamp DESC", category);
+    public List<Review> getUserReviews(String userId) {
+        return readReviews("SELECT * FROM review WHERE user_id = ? AND (rating > 0 OR review_text IS NOT NULL) ORDER BY time_stamp DESC", userId);
     }
 
     /** Renames the recipe. */
@@ -701,16 +695,16 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
 
     /** The other users' reviews of the recipe (all of them for a null user), newest first. */
     @Override
-    public List<Review> findSummariesByKey(int recipeId, String country) {
-        if (country == null) {
+    public List<Review> getOtherUsersReviews(int recipeId, String userId) {
+        if (userId == null) {
             return readReviews("SELECT * FROM review WHERE recipe_id = ? ORDER BY time_stamp DESC", String.valueOf(recipeId));
         }
-        return readReviews("SELECT * FROM review WHERE recipe_id = ? AND user_id <> ? ORDER BY time_stamp DESC", String.valueOf(recipeId), country);
+        return readReviews("SELECT * FROM review WHERE recipe_id = ? AND user_id <> ? ORDER BY time_stamp DESC", String.valueOf(recipeId), userId);
     }
 
     /** Runs a recipe query (the builders' SQL). */
     @Override
-    public List<EdubankRecipe> getMealPlanEntriesFor(SupportSQLiteQuery item) {
+    public List<EdubankRecipe> queryRecipes(SupportSQLiteQuery item) {
         return readRecipes(item.getSql());
     }
 
@@ -720,19 +714,13 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
         return readIds("SELECT recipe_id FROM recipe WHERE recipe_name = ? COLLATE NOCASE", name);
     }
 
-    /** Stores another user's review fetched from Firestore. */
-    @Override
-    public void removeSummary(Review review) {
-        saveReview(review);
-    }
-
     /** The user's review of the recipe, or null (also for a null user). */
     @Override
-    public Review getSummary(int recipeId, String country) {
-        if (country == null) {
+    public Review getUserReview(int recipeId, String userId) {
+        if (userId == null) {
             return null;
         }
-        ArrayList<Review> reviews = readReviews("SELECT * FROM review WHERE recipe_id = ? AND user_id = ?", String.valueOf(recipeId), country);
+        ArrayList<Review> reviews = readReviews("SELECT * FROM review WHERE recipe_id = ? AND user_id = ?", String.valueOf(recipeId), userId);
         return reviews.isEmpty() ? null : reviews.get(0);
     }
 
@@ -743,7 +731,7 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
 
     /** The recipe ids a recipe query (the builders' SQL) finds. */
     @Override
-    public ArrayList<Integer> getIdsFor(SupportSQLiteQuery item) {
+    public ArrayList<Integer> queryRecipeIds(SupportSQLiteQuery item) {
         ArrayList<Integer> ids = new ArrayList<>();
         for (EdubankRecipe recipe : readRecipes(item.getSql())) {
             ids.add(recipe.getId());
@@ -784,18 +772,12 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
      * before they are fetched again.
      */
     @Override
-    public void renameItem(int recipeId, String name) {
-        if (name == null) {
+    public void deleteOtherUsersReviews(int recipeId, String userId) {
+        if (userId == null) {
             deleteReview(recipeId);
         } else {
-            getWritableDatabase().delete("review", "recipe_id = ? AND user_id <> ?", new String[]{String.valueOf(recipeId), name});
+            getWritableDatabase().delete("review", "recipe_id = ? AND user_id <> ?", new String[]{String.valueOf(recipeId), userId});
         }
-    }
-
-    /** The recipe with this id, or null. */
-    @Override
-    public EdubankRecipe findMealPlanEntryById(int mealPlanId) {
-        return getRecipe(mealPlanId);
     }
 
     @Override

@@ -29,11 +29,11 @@ public interface RecipeStore {
      * The signed-in user's vote (1 up, -1 down, 0 none) on the review that baseUserId wrote of the
      * recipe, from the stored review relations.
      */
-    int insertEntry(int recipeId, String appId, String baseUserId);
+    int getReviewVote(int recipeId, String appId, String baseUserId);
 
-    EdubankRecipe findMealPlanEntry(int position);
+    EdubankRecipe getRecipe(int recipeId);
 
-    List<Review> findSummaries(String category);
+    List<Review> getUserReviews(String userId);
 
     void setName(int id, String name);
 
@@ -69,19 +69,19 @@ public interface RecipeStore {
 
     List<DownloadItem> getIngredients();
 
-    List<Review> findSummariesByKey(int recipeId, String country);
+    List<Review> getOtherUsersReviews(int recipeId, String userId);
 
-    List<EdubankRecipe> getMealPlanEntriesFor(SupportSQLiteQuery item);
+    List<EdubankRecipe> queryRecipes(SupportSQLiteQuery item);
 
     List<Integer> getIdsByName(String name);
 
-    void removeSummary(Review review);
+    void saveReview(Review review);
 
-    Review getSummary(int recipeId, String country);
+    Review getUserReview(int recipeId, String userId);
 
     List<Integer> getAllIds();
 
-    List<Integer> getIdsFor(SupportSQLiteQuery item);
+    List<Integer> queryRecipeIds(SupportSQLiteQuery item);
 
     void deleteItem(int recipeId);
 
@@ -91,9 +91,8 @@ public interface RecipeStore {
 
     void removeItem(int recipeId);
 
-    void renameItem(int recipeId, String name);
+    void deleteOtherUsersReviews(int recipeId, String userId);
 
-    EdubankRecipe findMealPlanEntryById(int mealPlanId);
 
     List<EdubankRecipe> getAllMealPlanEntries();
 

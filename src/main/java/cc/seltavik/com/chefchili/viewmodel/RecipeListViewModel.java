@@ -136,7 +136,7 @@ public class RecipeListViewModel extends AndroidViewModel {
             if(query != null) {
                 SimpleSQLiteQuery where = new SimpleSQLiteQuery(query);
                 try {
-                    ArrayList<EdubankRecipe> fbr = (ArrayList<EdubankRecipe>) repository.getMealPlanEntriesFor(where);
+                    ArrayList<EdubankRecipe> fbr = (ArrayList<EdubankRecipe>) repository.queryRecipes(where);
                     RecipeListViewModel.this.recipes.postValue(fbr);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -163,11 +163,11 @@ public class RecipeListViewModel extends AndroidViewModel {
         }
         @Override
         protected Object doInBackground(Object[] objects) {
-            recipe = GlobalApplication.getRecipeStore().findMealPlanEntryById(recipeId);
+            recipe = GlobalApplication.getRecipeStore().getRecipe(recipeId);
             String sqlWhere = RecipeDatabase.getInstance(appContext).buildSimilarRecipesQuery(recipe);
 
             SimpleSQLiteQuery where = new SimpleSQLiteQuery(sqlWhere);
-            ArrayList<EdubankRecipe> fbr = (ArrayList<EdubankRecipe>)repository.getMealPlanEntriesFor(where);
+            ArrayList<EdubankRecipe> fbr = (ArrayList<EdubankRecipe>)repository.queryRecipes(where);
 
             // This posts the similar recipes, not the recipe that was looked up.
             recipes.postValue(fbr);

@@ -81,12 +81,12 @@ public class RecipeViewModel extends AndroidViewModel {
             try {
                 // The recipe is posted before the similar-recipe query runs, so observers see it
                 // without waiting for the ids.
-                EdubankRecipe fetched = repository.findMealPlanEntry(recipeId);
+                EdubankRecipe fetched = repository.getRecipe(recipeId);
                 recipe.postValue(fetched);
                 String sqlwhere = RecipeDatabase.getInstance(appContext).buildSimilarRecipesQuery(fetched);
 
                 SimpleSQLiteQuery where = new SimpleSQLiteQuery(sqlwhere);
-                ArrayList<Integer> fbr = (ArrayList<Integer>) repository.getIdsFor(where);
+                ArrayList<Integer> fbr = (ArrayList<Integer>) repository.queryRecipeIds(where);
 
                 excludedIds = fbr;
             } catch (Exception e) {

@@ -51,13 +51,13 @@ public class ReviewViewModel extends AndroidViewModel {
      * has stored the results. If the fetch fails, it keeps its last value.
      */
     public MutableLiveData<ArrayList<Review>> loadReviews(int recipeId, String userId) {
-        new ReviewUploadTask(recipeId, userId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ReviewFetchTask(recipeId, userId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return reviews;
     }
     public MutableLiveData<ArrayList<Review>> loadUserReviews(String userId) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
-            ArrayList<Review> result = (ArrayList<Review>) repository.findSummaries(userId);
+            ArrayList<Review> result = (ArrayList<Review>) repository.getUserReviews(userId);
             reviewsByUser.postValue(result);
         });
         executor.shutdown();
@@ -69,18 +69,18 @@ public class ReviewViewModel extends AndroidViewModel {
         return review;
     }
 
-    private class ReviewUploadTask extends AsyncTask {
+    private class ReviewFetchTask extends AsyncTask {
         int recipeId;
 
         String userId;
 
-        public ReviewUploadTask(int recipeId, String userId) {
+        public ReviewFetchTask(int recipeId, String userId) {
             this.recipeId = recipeId;
             this.userId = userId;
         }
         @Override
         protected Object doInBackground(Object[] objects) {
-            GlobalApplication.getRecipeStore().renameItem(recipeId, userId);
+            GlobalApplication.getRecipeStore().deleteOtherUsersReviews(recipeId, userId);
             String docPath = "recipe_" + recipeId;
             // The path is user_contribution/food/entity_collection/recipe_<id>/user_list, so
             // recipe 42 reads recipe_42. Without an executor, the listener runs on the main thread
@@ -112,8 +112,8 @@ public class ReviewViewModel extends AndroidViewModel {
         }
         @Override
         protected Object doInBackground(Object[] objects) {
-            review = repository.getSummary(recipeId, userId);
-            // A null summary posts nothing, so observers keep any earlier review.
+            review = repository.getUserReview(recipeId, userId);
+            // A null review posts nothing, so observers keep any earlier review.
             if(review != null) {
                 ReviewViewModel.this.review.postValue(review);
             }
@@ -189,12 +189,12 @@ public class ReviewViewModel extends AndroidViewModel {
                             }
                             try {
                                 // A failure here leaves the vote status unset, and the review is still
-                                // passed to removeSummary.
-                                r.setUserVote(repo.insertEntry(r.getEntityId(), r.getAppId(), r.getBaseUserId()));
+                                // passed to saveReview.
+                                r.setUserVote(repo.getReviewVote(r.getEntityId(), r.getAppId(), r.getBaseUserId()));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            repo.removeSummary(r);
+                            repo.saveReview(r);
                         }
                     } catch (NumberFormatException | NullPointerException e) {
                         e.printStackTrace();
@@ -211,7 +211,7 @@ public class ReviewViewModel extends AndroidViewModel {
             // posting.
             ExecutorService e = Executors.newSingleThreadExecutor();
             e.execute(() -> {
-                reviews.postValue((ArrayList<Review>) repository.findSummariesByKey(recipeId, currentUserId));
+                reviews.postValue((ArrayList<Review>) repository.getOtherUsersReviews(recipeId, currentUserId));
             });
             e.shutdown();
         }

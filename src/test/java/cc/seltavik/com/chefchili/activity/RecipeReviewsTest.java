@@ -93,7 +93,7 @@ public class RecipeReviewsTest {
             assertEquals(rating, ((Number) doc(path).get("user_rate")).floatValue(), 0);
             assertEquals(text, doc(path).get("user_review"));
         }
-        Review local = GlobalApplication.getDatabase().getSummary(1, uid);
+        Review local = GlobalApplication.getDatabase().getUserReview(1, uid);
         assertEquals(rating, local.getRating(), 0);
         assertEquals(text, local.getReviewText());
     }
@@ -110,7 +110,7 @@ public class RecipeReviewsTest {
 
         a.findViewById(R.id.delete).performClick();
         TestUtil.waitFor("the local review zeroed", () -> {
-            Review r = GlobalApplication.getDatabase().getSummary(1, uid);
+            Review r = GlobalApplication.getDatabase().getUserReview(1, uid);
             return r != null && r.getRating() == 0 && r.getReviewText() == null;
         });
         assertEquals(0f, ((Number) doc(LIST + uid).get("user_rate")).floatValue(), 0);
@@ -127,7 +127,7 @@ public class RecipeReviewsTest {
         assertEquals("Please rate this recipe", ShadowToast.getTextOfLatestToast());
         assertNull(doc(LIST + uid));
         assertNull(doc(USERS + uid + "/review_collection/recipe_1"));
-        assertNull(GlobalApplication.getDatabase().getSummary(1, uid));
+        assertNull(GlobalApplication.getDatabase().getUserReview(1, uid));
     }
 
     private RecyclerView othersList(RecipeReviewsActivity a) {
@@ -162,7 +162,7 @@ public class RecipeReviewsTest {
             assertEquals(down + "", String.valueOf(doc(path).get("user_review_vote_down")));
         }
         assertEquals(vote, ((Number) doc(USERS + uid + "/review_relation_history/recipe_1_a_100").get("like_status")).intValue());
-        TestUtil.waitFor("the local vote", () -> GlobalApplication.getDatabase().insertEntry(1, "883", "a") == vote);
+        TestUtil.waitFor("the local vote", () -> GlobalApplication.getDatabase().getReviewVote(1, "883", "a") == vote);
     }
 
     @Test

@@ -104,16 +104,16 @@ public class ReviewSyncTest {
         AppHelper.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("sp_selected_app_language_locale", "en").commit();
         Robolectric.buildActivity(Splash.class).setup();
         TestUtil.waitFor("the user's reviews", () -> GlobalApplication.reviewsSynced);
-        assertEquals(2, db.findSummaries(uid).size());
-        assertEquals(0f, db.getSummary(1, uid).getRating(), 0);
-        assertEquals("Thin", db.getSummary(1, uid).getReviewText());
-        Review review = db.getSummary(2, uid);
+        assertEquals(2, db.getUserReviews(uid).size());
+        assertEquals(0f, db.getUserReview(1, uid).getRating(), 0);
+        assertEquals("Thin", db.getUserReview(1, uid).getReviewText());
+        Review review = db.getUserReview(2, uid);
         assertEquals(4.5f, review.getRating(), 0);
         assertEquals("Spicy", review.getReviewText());
         assertEquals("Pepperoni", review.getEntityName());
         TestUtil.waitFor("the media relations", () -> db.getMediaVote(1, "b", 200) == 1);
-        TestUtil.waitFor("the review relations", () -> db.insertEntry(1, "883", "a") == -1);
-        assertEquals(0, db.insertEntry(1, "883", "z"));
+        TestUtil.waitFor("the review relations", () -> db.getReviewVote(1, "883", "a") == -1);
+        assertEquals(0, db.getReviewVote(1, "883", "z"));
         assertEquals(0, db.getMediaVote(1, "z", 5));
     }
 
@@ -127,8 +127,8 @@ public class ReviewSyncTest {
         TestUtil.settle();
         assertEquals(List.of("started"), events);
         assertFalse(GlobalApplication.reviewsSynced);
-        assertEquals(1, db.insertEntry(1, "883", "z"));
+        assertEquals(1, db.getReviewVote(1, "883", "z"));
         assertEquals(1, db.getMediaVote(1, "z", 5));
-        assertEquals(0, db.insertEntry(1, "883", "a"));
+        assertEquals(0, db.getReviewVote(1, "883", "a"));
     }
 }
