@@ -12,7 +12,7 @@ import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
 import cc.seltavik.com.chefchili.dto.AppDetail;
-import cc.seltavik.com.chefchili.dto.Category2;
+import cc.seltavik.com.chefchili.dto.Category;
 import cc.seltavik.com.chefchili.dto.ContributedRecipe;
 import cc.seltavik.com.chefchili.dto.DownloadItem;
 import cc.seltavik.com.chefchili.dto.EdubankRecipe;
@@ -291,11 +291,11 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
 
     /** The recipe categories by name. */
     @Override
-    public ArrayList<Category2> getCategories() {
-        ArrayList<Category2> categories = new ArrayList<>();
+    public ArrayList<Category> getCategories() {
+        ArrayList<Category> categories = new ArrayList<>();
         try (Cursor c = getReadableDatabase().rawQuery("SELECT category_id, category_name, icon_url, status FROM category ORDER BY category_name COLLATE NOCASE", null)) {
             while (c.moveToNext()) {
-                Category2 category = new Category2();
+                Category category = new Category();
                 category.setId(c.getInt(0));
                 category.setName(c.getString(1));
                 category.setIconUrl(c.getString(2));
@@ -508,7 +508,7 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
     // ---- menu features, app details, contributions ----
 
     /** Stores an enabled menu feature, replacing the one with the same id. */
-    public void insertMenuFeature(Category2 feature) {
+    public void insertMenuFeature(Category feature) {
         ContentValues values = new ContentValues();
         values.put("feature_id", feature.getId());
         values.put("name", feature.getName());
@@ -638,12 +638,12 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
 
     /** Stores the category, replacing the one with the same id. */
     @Override
-    public void addCategory(Category2 category2) {
+    public void addCategory(Category category) {
         ContentValues values = new ContentValues();
-        values.put("category_id", category2.getId());
-        values.put("category_name", category2.getName());
-        values.put("icon_url", category2.getIconUrl());
-        values.put("status", category2.getStatus());
+        values.put("category_id", category.getId());
+        values.put("category_name", category.getName());
+        values.put("icon_url", category.getIconUrl());
+        values.put("status", category.getStatus());
         getWritableDatabase().insertWithOnConflict("category", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

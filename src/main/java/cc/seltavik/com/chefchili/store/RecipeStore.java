@@ -2,7 +2,7 @@ package cc.seltavik.com.chefchili.store;
 
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import cc.seltavik.com.chefchili.dto.Category2;
+import cc.seltavik.com.chefchili.dto.Category;
 import cc.seltavik.com.chefchili.dto.ContributedRecipe;
 import cc.seltavik.com.chefchili.dto.DownloadItem;
 import cc.seltavik.com.chefchili.dto.EdubankRecipe;
@@ -49,7 +49,7 @@ public interface RecipeStore {
 
     void addImage(LocalMediaRecord localMediaRecord);
 
-    void addCategory(Category2 category2);
+    void addCategory(Category category);
 
     void addSummary(Review review);
 
@@ -122,5 +122,5 @@ public interface RecipeStore {
 
     List<ContributedRecipe> getContributedRecipes();
 
-    List<Category2> getCategories();
+    List<Category> getCategories();
 }

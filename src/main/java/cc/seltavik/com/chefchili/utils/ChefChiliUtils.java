@@ -63,7 +63,7 @@ import cc.seltavik.com.chefchili.callback.SimpleCallback;
 import cc.seltavik.com.chefchili.callback.SyncCallback;
 import cc.seltavik.com.chefchili.callback.SyncListener;
 import cc.seltavik.com.chefchili.dto.AppDetail;
-import cc.seltavik.com.chefchili.dto.Category2;
+import cc.seltavik.com.chefchili.dto.Category;
 import cc.seltavik.com.chefchili.dto.ContributedRecipe;
 import cc.seltavik.com.chefchili.dto.ContributionItem;
 import cc.seltavik.com.chefchili.dto.DownloadItem;
@@ -1159,7 +1159,7 @@ public class ChefChiliUtils {
                                     // the string "true" in any case both enable the feature.
                                     boolean enabled = document.get("status") == null ? false : Boolean.parseBoolean(document.get("status").toString());
                                     if (enabled) {
-                                        Category2 category = new Category2();
+                                        Category category = new Category();
                                         category.setId(fromId);
 
                                         if (document.get("name") != null) {

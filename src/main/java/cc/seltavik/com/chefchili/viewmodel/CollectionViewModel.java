@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.dto.Category2;
+import cc.seltavik.com.chefchili.dto.Category;
 import cc.seltavik.com.chefchili.dto.DownloadItem;
 import cc.seltavik.com.chefchili.dto.PantryItem;
 import cc.seltavik.com.chefchili.store.RecipeStore;
@@ -25,7 +25,7 @@ public class CollectionViewModel extends AndroidViewModel {
     private MutableLiveData<ArrayList<PantryItem>> drafts;
     private MutableLiveData<ArrayList<DownloadItem>> tagList;
     private RecipeStore repository;
-    private MutableLiveData<ArrayList<Category2>> favorites;
+    private MutableLiveData<ArrayList<Category>> favorites;
 
     public CollectionViewModel(Application application) {
         super(application);
@@ -54,7 +54,7 @@ public class CollectionViewModel extends AndroidViewModel {
         }
 
         if(favorites == null) {
-            favorites = new MutableLiveData<ArrayList<Category2>>();
+            favorites = new MutableLiveData<ArrayList<Category>>();
         }
     }
 
@@ -67,7 +67,7 @@ public class CollectionViewModel extends AndroidViewModel {
         return recipes;
     }
 
-    public MutableLiveData<ArrayList<Category2>> loadFavorites() {
+    public MutableLiveData<ArrayList<Category>> loadFavorites() {
         new FavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return favorites;
     }
@@ -77,7 +77,7 @@ public class CollectionViewModel extends AndroidViewModel {
         protected Object doInBackground(Object[] objects) {
             // The store result is cast to ArrayList. Any other List type would throw
             // ClassCastException inside the task.
-            ArrayList<Category2> data = (ArrayList<Category2>)repository.getCategories();
+            ArrayList<Category> data = (ArrayList<Category>)repository.getCategories();
             favorites.postValue(data);
             return null;
         }

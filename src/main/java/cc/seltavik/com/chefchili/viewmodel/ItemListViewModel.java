@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
-import cc.seltavik.com.chefchili.dto.Category2;
+import cc.seltavik.com.chefchili.dto.Category;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class ItemListViewModel extends AndroidViewModel {
      * This field is static and is created only in loadItems. postItems dereferences it, so
      * loadItems must have run before anything is published.
      */
-    private static MutableLiveData<ArrayList<Category2>> items;
+    private static MutableLiveData<ArrayList<Category>> items;
     static Context appContext;
 
     public ItemListViewModel(Application application) {
@@ -27,17 +27,17 @@ public class ItemListViewModel extends AndroidViewModel {
     }
 
     /**
-     * The raw ArrayList is passed on unchecked as ArrayList<Category2>.
+     * The raw ArrayList is passed on unchecked as ArrayList<Category>.
      */
     static void publishItems(ArrayList items) {
         postItems(items);
     }
 
-    private static void postItems(ArrayList<Category2> items) {
+    private static void postItems(ArrayList<Category> items) {
         ItemListViewModel.items.postValue(items);
     }
 
-    public MutableLiveData<ArrayList<Category2>> loadItems() {
+    public MutableLiveData<ArrayList<Category>> loadItems() {
         if(items == null) {
             items = new MutableLiveData<>();
         }
@@ -45,23 +45,23 @@ public class ItemListViewModel extends AndroidViewModel {
         return items;
     }
 
-    static class ItemsTask extends AsyncTask<Object, Object, ArrayList<Category2>> {
+    static class ItemsTask extends AsyncTask<Object, Object, ArrayList<Category>> {
 
-        private ArrayList<Category2> result = null;
+        private ArrayList<Category> result = null;
 
         /**
          * This runs on the main thread. A null result from a failed query is dropped, so observers
          * keep the earlier list.
          */
         @Override
-        protected void onPostExecute(ArrayList<Category2> categories) {
+        protected void onPostExecute(ArrayList<Category> categories) {
             super.onPostExecute(categories);
             if(categories != null)
             publishItems(categories);
         }
 
         @Override
-        protected ArrayList<Category2> doInBackground(Object[] objects) {
+        protected ArrayList<Category> doInBackground(Object[] objects) {
             // On an exception, result stays null and onPostExecute skips publishing.
             try {
                 result = RecipeDatabase.getInstance(appContext).getCategories();

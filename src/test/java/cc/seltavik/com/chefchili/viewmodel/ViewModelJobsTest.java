@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cc.seltavik.com.chefchili.TestUtil;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
-import cc.seltavik.com.chefchili.dto.Category2;
+import cc.seltavik.com.chefchili.dto.Category;
 import cc.seltavik.com.chefchili.dto.EdubankRecipe;
 import cc.seltavik.com.chefchili.dto.PantryItem;
 import cc.seltavik.com.chefchili.dto.RecipeSteps;
@@ -51,7 +51,7 @@ public class ViewModelJobsTest {
 
     @Test
     public void categoriesAndPantryItemsAreListed() {
-        ArrayList<Category2> items = load(() -> new ItemListViewModel(app).loadItems());
+        ArrayList<Category> items = load(() -> new ItemListViewModel(app).loadItems());
         assertEquals("Classic Gourmet Vegetarian", items.get(0).getName() + " " + items.get(1).getName() + " " + items.get(2).getName());
         assertEquals(3, items.size());
 

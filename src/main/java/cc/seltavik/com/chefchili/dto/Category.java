@@ -4,7 +4,7 @@ package cc.seltavik.com.chefchili.dto;
  * A recipe category: the database's categories and the menu features synced from Firestore
  * (app_feature/menu_feature/list), which carry a query, an icon and a date range.
  */
-public class Category2 {
+public class Category {
     private int id;
     private String name;
     private String query;
