@@ -27,7 +27,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.seltavik.com.chefchili.adapter.RecipeListAdapter2;
+import cc.seltavik.com.chefchili.adapter.ReviewListAdapter;
 import cc.seltavik.com.chefchili.callback.ReviewSaveCallback;
 import cc.seltavik.com.chefchili.dto.Review;
 import cc.seltavik.com.chefchili.utils.ChefChiliUtils;
@@ -239,7 +239,7 @@ public class RecipeReviewsActivity extends FragmentActivity {
         otherReviewsObserver = otherReviews -> {
             if (otherReviews != null && otherReviews.size() > 0) {
                 System.out.println("current review others, count: " + otherReviews.size());
-                otherReviewsList.setAdapter(new RecipeListAdapter2(otherReviews));
+                otherReviewsList.setAdapter(new ReviewListAdapter(otherReviews));
                 otherReviewsList.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
             } else {

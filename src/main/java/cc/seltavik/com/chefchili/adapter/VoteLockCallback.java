@@ -7,13 +7,13 @@ import cc.seltavik.com.chefchili.callback.SimpleCallback;
  * second tap can't act on the same value.
  */
 class VoteLockCallback implements SimpleCallback {
-    final RecipeListAdapter2 adapter;
-    final RecipeListAdapter2.RecipeViewHolder holder;
+    final ReviewListAdapter adapter;
+    final ReviewListAdapter.ReviewViewHolder holder;
     final int position;
 
-    VoteLockCallback(RecipeListAdapter2 adapter, RecipeListAdapter2.RecipeViewHolder holder2, int position) {
+    VoteLockCallback(ReviewListAdapter adapter, ReviewListAdapter.ReviewViewHolder holder, int position) {
         this.adapter = adapter;
-        this.holder = holder2;
+        this.holder = holder;
         this.position = position;
     }
 

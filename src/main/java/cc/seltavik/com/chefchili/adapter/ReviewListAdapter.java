@@ -29,12 +29,12 @@ import java.util.concurrent.Executors;
  * Other users' reviews of a recipe (RecipeReviewsActivity), each with an up and a down vote badge.
  * A tap on a badge runs the vote through ChefChiliUtils.shrinkView and VoteLockCallback.
  */
-public class RecipeListAdapter2 extends RecyclerView.Adapter<RecipeListAdapter2.RecipeViewHolder> {
+public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.ReviewViewHolder> {
     ArrayList<Review> items;
     private Context context;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH);
 
-    public RecipeListAdapter2(ArrayList<Review> items) {
+    public ReviewListAdapter(ArrayList<Review> items) {
         this.items = items;
     }
 
@@ -44,14 +44,14 @@ public class RecipeListAdapter2 extends RecyclerView.Adapter<RecipeListAdapter2.
     }
 
     @Override
-    public RecipeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ReviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.one_item_review, parent, false);
-        return new RecipeViewHolder(view);
+        return new ReviewViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecipeViewHolder holder, int position) {
+    public void onBindViewHolder(ReviewViewHolder holder, int position) {
         Review review = items.get(position);
         if (review.getAnonymous() == 1)
             holder.userName.setText(context.getString(R.string.sign_in_guest_text));
@@ -90,7 +90,7 @@ public class RecipeListAdapter2 extends RecyclerView.Adapter<RecipeListAdapter2.
      * review relation history; the badges, the item and the local review relation change when
      * that write succeeds.
      */
-    void applyVote(final int position, RecipeViewHolder holder, int oldVote) {
+    void applyVote(final int position, ReviewViewHolder holder, int oldVote) {
         final Review review = items.get(position);
         boolean isUpVote = holder.tappedVote == 1;
         int upVoteCount = review.getVoteUp();
@@ -147,7 +147,7 @@ public class RecipeListAdapter2 extends RecyclerView.Adapter<RecipeListAdapter2.
                 });
     }
 
-    private void updateVoteIcons(RecipeViewHolder holder, int vote) {
+    private void updateVoteIcons(ReviewViewHolder holder, int vote) {
         holder.upVoteIcon.setImageResource(vote == 1 ? R.drawable.thumb_up_selected : R.drawable.thumb_up);
         holder.downVoteIcon.setImageResource(vote == -1 ? R.drawable.thumb_down_selected : R.drawable.thumb_down);
     }
@@ -156,7 +156,7 @@ public class RecipeListAdapter2 extends RecyclerView.Adapter<RecipeListAdapter2.
      * Both vote badges use the same child ids, so the icon and counter are looked up inside each
      * badge.
      */
-    public class RecipeViewHolder extends RecyclerView.ViewHolder {
+    public class ReviewViewHolder extends RecyclerView.ViewHolder {
         ImageView userImage;
         TextView userName;
         TextView reviewDate;
@@ -171,7 +171,7 @@ public class RecipeListAdapter2 extends RecyclerView.Adapter<RecipeListAdapter2.
         /** The badge tapped last: 1 up, -1 down. */
         int tappedVote;
 
-        public RecipeViewHolder(View view) {
+        public ReviewViewHolder(View view) {
             super(view);
             userImage = view.findViewById(R.id.user_image);
             userName = view.findViewById(R.id.user_name);
