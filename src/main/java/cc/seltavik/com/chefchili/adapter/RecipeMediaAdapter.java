@@ -172,12 +172,12 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 		// check passes.
 		holder.upVoteIcon.setOnClickListener(view -> {
 			if(ChefChiliUtils.checkNetworkConnected(context, true , null))
-				ChefChiliUtils.shrinkView(view, new RecipeActionCallback(this, holder, position));
+				ChefChiliUtils.shrinkView(view, new UpVoteCallback(this, holder, position));
 		});
 		
 		holder.downVoteIcon.setOnClickListener(view -> {
 			if(ChefChiliUtils.checkNetworkConnected(context, true , null))
-				ChefChiliUtils.shrinkView(view, new RecipeRemoveCallback(this, holder, position));
+				ChefChiliUtils.shrinkView(view, new DownVoteCallback(this, holder, position));
 		});
 		
 		// context must be an Activity or the cast throws. The row height is set to the computed
@@ -241,7 +241,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 	 * up=3, down=2, old=1 gives up=2, down=3, new=-1. Any other oldVote sends unchanged counts
 	 * with vote 0. Local state changes only in onSuccess; an error leaves everything as it was.
 	 */
-	void applyVote(final int position, MediaViewHolder holder, int oldVote) {
+	void applyDownVote(final int position, MediaViewHolder holder, int oldVote) {
 		int upVoteCount = getVoteCount(position, isPhoto, true);
 		int downVoteCount = getVoteCount(position, isPhoto, false);
 		boolean changeUpVoteCount = false;
@@ -302,7 +302,7 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 	 * Up-vote transitions: -1 to 1 (up+1, down-1), 0 to 1 (up+1), 1 to 0 (up-1). Counts use the
 	 * isPhoto parameter, while the activity is notified with the adapter's own isPhoto.
 	 */
-	void applyAltVote(final int position, MediaViewHolder holder, int oldVote, boolean isPhoto) {
+	void applyUpVote(final int position, MediaViewHolder holder, int oldVote, boolean isPhoto) {
 		int upVoteCount = getVoteCount(position, isPhoto, true);
 		int downVoteCount = getVoteCount(position, isPhoto, false);
 		boolean changeDownVoteCount = false;

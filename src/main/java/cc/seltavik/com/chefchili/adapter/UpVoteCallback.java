@@ -1,20 +1,19 @@
 package cc.seltavik.com.chefchili.adapter;
 
-import cc.seltavik.com.chefchili.dto.Review;
 import cc.seltavik.com.chefchili.callback.SimpleCallback;
 
 /**
- * On confirm it locks both vote icons and applies the alternate vote for the review at the stored
- * position. Cancelling re-enables the icons.
+ * When the shrink animation starts it locks both vote icons and applies the up vote for the review
+ * at the stored position. When it ends the icons are enabled again.
  */
-class RecipeActionCallback implements SimpleCallback {
+class UpVoteCallback implements SimpleCallback {
     final RecipeMediaAdapter adapter;
 
     final RecipeMediaAdapter.MediaViewHolder holder;
 
     final int position;
 
-    RecipeActionCallback(RecipeMediaAdapter recipeMediaAdapter, RecipeMediaAdapter.MediaViewHolder mediaViewHolder, int position) {
+    UpVoteCallback(RecipeMediaAdapter recipeMediaAdapter, RecipeMediaAdapter.MediaViewHolder mediaViewHolder, int position) {
         this.adapter = recipeMediaAdapter;
         this.holder = mediaViewHolder;
         this.position = position;
@@ -25,7 +24,7 @@ class RecipeActionCallback implements SimpleCallback {
         // Both icons are disabled before voting so a second vote cannot start meanwhile.
         this.holder.downVoteIcon.setEnabled(false);
         this.holder.upVoteIcon.setEnabled(false);
-        this.adapter.applyAltVote(this.position, this.holder, ((Review) this.adapter.items.get(this.position)).getUserVote(), this.adapter.isPhoto);
+        this.adapter.applyUpVote(this.position, this.holder, this.adapter.items.get(this.position).getUserVote(), this.adapter.isPhoto);
     }
 
     @Override

@@ -1,20 +1,19 @@
 package cc.seltavik.com.chefchili.adapter;
 
-import cc.seltavik.com.chefchili.dto.Review;
 import cc.seltavik.com.chefchili.callback.SimpleCallback;
 
 /**
- * On confirm it locks both vote icons and applies the vote for the review at the stored position.
- * Cancelling re-enables the icons.
+ * When the shrink animation starts it locks both vote icons and applies the down vote for the
+ * review at the stored position. When it ends the icons are enabled again.
  */
-class RecipeRemoveCallback implements SimpleCallback {
+class DownVoteCallback implements SimpleCallback {
     final RecipeMediaAdapter adapter;
 
     final RecipeMediaAdapter.MediaViewHolder holder;
 
     final int position;
 
-    RecipeRemoveCallback(RecipeMediaAdapter recipeMediaAdapter, RecipeMediaAdapter.MediaViewHolder mediaViewHolder, int position) {
+    DownVoteCallback(RecipeMediaAdapter recipeMediaAdapter, RecipeMediaAdapter.MediaViewHolder mediaViewHolder, int position) {
         this.adapter = recipeMediaAdapter;
         this.holder = mediaViewHolder;
         this.position = position;
@@ -25,7 +24,7 @@ class RecipeRemoveCallback implements SimpleCallback {
         // Both icons are disabled before voting so a second vote cannot start meanwhile.
         this.holder.downVoteIcon.setEnabled(false);
         this.holder.upVoteIcon.setEnabled(false);
-        this.adapter.applyVote(this.position, this.holder, ((Review) this.adapter.items.get(this.position)).getUserVote());
+        this.adapter.applyDownVote(this.position, this.holder, this.adapter.items.get(this.position).getUserVote());
     }
 
     @Override
