@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.seltavik.com.chefchili.activity.AppHelper;
 import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.callback.ErrorCallback;
-import cc.seltavik.com.chefchili.dto.RecipeDraft;
 import cc.seltavik.com.chefchili.dto.Review;
+import cc.seltavik.com.chefchili.dto.ReviewRelation;
 import cc.seltavik.com.chefchili.utils.ChefChiliUtils;
 
 import com.seltavik.cc.pizzaRecipes.R;
@@ -131,7 +131,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
                         holder.downVoteCount.setText(String.valueOf(finalDownVoteCount));
                         updateVoteIcons(holder, finalNewVote);
                         // Kept locally too, so the vote shows when the reviews are loaded again.
-                        RecipeDraft relation = new RecipeDraft();
+                        ReviewRelation relation = new ReviewRelation();
                         relation.setEntityId(review.getEntityId());
                         relation.setUserId(review.getBaseUserId());
                         relation.setLikeStatus(finalNewVote);

@@ -19,11 +19,11 @@ import cc.seltavik.com.chefchili.dto.EdubankRecipe;
 import cc.seltavik.com.chefchili.dto.IngredientMatch;
 import cc.seltavik.com.chefchili.dto.LocalMediaRecord;
 import cc.seltavik.com.chefchili.dto.PantryItem;
-import cc.seltavik.com.chefchili.dto.RecipeDraft;
 import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import cc.seltavik.com.chefchili.dto.RecipeRating;
 import cc.seltavik.com.chefchili.dto.RecipeSteps;
 import cc.seltavik.com.chefchili.dto.Review;
+import cc.seltavik.com.chefchili.dto.ReviewRelation;
 import cc.seltavik.com.chefchili.store.RecipeStore;
 
 import java.io.BufferedReader;
@@ -472,7 +472,7 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
     }
 
     /** Stores one of the user's votes on a review (from review_relation_history). */
-    public void insertReviewRelation(RecipeDraft relation) {
+    public void insertReviewRelation(ReviewRelation relation) {
         getWritableDatabase().insertWithOnConflict("review_relation", null,
                 relationValues(relation.getEntityId(), relation.getUserId(), relation.getLikeStatus(), relation.getTimeStamp()), SQLiteDatabase.CONFLICT_REPLACE);
     }
@@ -653,8 +653,8 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
     }
 
     @Override
-    public void addDraft(RecipeDraft recipeDraft) {
-        insertReviewRelation(recipeDraft);
+    public void addReviewRelation(ReviewRelation reviewRelation) {
+        insertReviewRelation(reviewRelation);
     }
 
     @Override

@@ -8,9 +8,9 @@ import cc.seltavik.com.chefchili.dto.DownloadItem;
 import cc.seltavik.com.chefchili.dto.EdubankRecipe;
 import cc.seltavik.com.chefchili.dto.LocalMediaRecord;
 import cc.seltavik.com.chefchili.dto.PantryItem;
-import cc.seltavik.com.chefchili.dto.RecipeDraft;
 import cc.seltavik.com.chefchili.dto.RecipeRating;
 import cc.seltavik.com.chefchili.dto.Review;
+import cc.seltavik.com.chefchili.dto.ReviewRelation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public interface RecipeStore {
 
     void addSummary(Review review);
 
-    void addDraft(RecipeDraft recipeDraft);
+    void addReviewRelation(ReviewRelation reviewRelation);
 
     /**
      * The parameter is ArrayList rather than List, so the List returned by getMealPlanEntries or

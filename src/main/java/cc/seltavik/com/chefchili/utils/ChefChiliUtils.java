@@ -72,9 +72,9 @@ import cc.seltavik.com.chefchili.dto.EdubankRecipe;
 import cc.seltavik.com.chefchili.dto.FavouriteEntry;
 import cc.seltavik.com.chefchili.dto.LocalMediaRecord;
 import cc.seltavik.com.chefchili.dto.MediaJsonUtil;
-import cc.seltavik.com.chefchili.dto.RecipeRelation;
-import cc.seltavik.com.chefchili.dto.RecipeDraft;
+import cc.seltavik.com.chefchili.dto.MediaRelationCount;
 import cc.seltavik.com.chefchili.dto.Review;
+import cc.seltavik.com.chefchili.dto.ReviewRelation;
 import cc.seltavik.com.chefchili.dto.UserProfile;
 
 import com.seltavik.cc.pizzaRecipes.R;
@@ -473,7 +473,7 @@ public class ChefChiliUtils {
         DocumentReference userRelationDoc = getReviewRelationDoc(mFirestore, getCurrentUserId(), userId, recipeId, timeStamp);
         DocumentReference newUserRelationDoc = getMediaRelationDoc(mFirestore, userId, recipeId, timeStamp);
 
-        RecipeRelation itemNew = new RecipeRelation();
+        MediaRelationCount itemNew = new MediaRelationCount();
         itemNew.setEntityId(recipeId);
         itemNew.setUserId(userId);
         itemNew.setTimeStamp(timeStamp);
@@ -577,7 +577,7 @@ public class ChefChiliUtils {
                     });
         } else {
             //otherwise -> update history
-            RecipeDraft userReviewHistory = new RecipeDraft();
+            ReviewRelation userReviewHistory = new ReviewRelation();
             userReviewHistory.setEntityId(recipeId);
             userReviewHistory.setLikeStatus(rating);
             userReviewHistory.setUserId(loginUserId);
@@ -1770,10 +1770,10 @@ public class ChefChiliUtils {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
-                        ArrayList<RecipeDraft> relations = new ArrayList<>();
+                        ArrayList<ReviewRelation> relations = new ArrayList<>();
                         for (QueryDocumentSnapshot document : task.getResult()) {
                             try {
-                                RecipeDraft relation = new RecipeDraft();
+                                ReviewRelation relation = new ReviewRelation();
                                 relation.setEntityId(document.getData().get("entity_id") == null
                                         ? 0 : Integer.parseInt(document.getData().get("entity_id").toString()));
                                 relation.setUserId(document.getData().get("user_id") == null
@@ -1986,7 +1986,7 @@ public class ChefChiliUtils {
                                 }
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     try {
-                                        RecipeDraft userRate = new RecipeDraft();
+                                        ReviewRelation userRate = new ReviewRelation();
                                         userRate.setEntityId(document.getData().get("entity_id") == null
                                                 ? 0 : Integer.parseInt(document.getData().get("entity_id").toString()));
                                         userRate.setUserId(document.getData().get("user_id") == null
@@ -2141,11 +2141,11 @@ public class ChefChiliUtils {
         }
     }
 
-    private static void moveReviewRelations(ArrayList<RecipeDraft> relations, FirebaseFirestore mFirestore, CollectionReference usersColRef,
+    private static void moveReviewRelations(ArrayList<ReviewRelation> relations, FirebaseFirestore mFirestore, CollectionReference usersColRef,
                                             String oldUserId, String newUserId) {
         WriteBatch batch = mFirestore.batch();
         ArrayList<DocumentReference> oldDocs = new ArrayList<>();
-        for (RecipeDraft relation : relations) {
+        for (ReviewRelation relation : relations) {
             try {
                 // Same id shape as in moveMediaRelations, but under review_relation_history.
                 String docId = "recipe_" + relation.getEntityId() + "_" + relation.getUserId() + "_" + relation.getTimeStamp();

@@ -27,8 +27,8 @@ import cc.seltavik.com.chefchili.application.GlobalApplication;
 import cc.seltavik.com.chefchili.callback.ReviewListener;
 import cc.seltavik.com.chefchili.dbConnection.RecipeDatabase;
 import cc.seltavik.com.chefchili.dto.LocalMediaRecord;
-import cc.seltavik.com.chefchili.dto.RecipeDraft;
 import cc.seltavik.com.chefchili.dto.Review;
+import cc.seltavik.com.chefchili.dto.ReviewRelation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewSyncTest {
@@ -72,7 +72,7 @@ public class ReviewSyncTest {
     }
 
     private void relations(String user, int like) {
-        RecipeDraft review = new RecipeDraft();
+        ReviewRelation review = new ReviewRelation();
         review.setEntityId(1);
         review.setUserId(user);
         review.setLikeStatus(like);

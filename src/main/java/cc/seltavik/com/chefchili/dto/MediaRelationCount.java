@@ -7,7 +7,7 @@ import java.util.Map;
  * The vote counts of one photo or video, written to the recipe's media_relation_count collection
  * under <userId>_<timeStamp>.
  */
-public class RecipeRelation {
+public class MediaRelationCount {
     private int entityId;
     private String userId;
     private long timeStamp;

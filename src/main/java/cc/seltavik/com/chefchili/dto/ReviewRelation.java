@@ -5,5 +5,5 @@ package cc.seltavik.com.chefchili.dto;
  * review's timestamp and the vote (likeStatus: 1 up, -1 down). Kept in the local database and in
  * user_collection/<uid>/review_relation_history, with the same fields as a media vote.
  */
-public class RecipeDraft extends LocalMediaRecord {
+public class ReviewRelation extends LocalMediaRecord {
 }
