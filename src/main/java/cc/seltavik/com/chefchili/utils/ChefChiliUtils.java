@@ -156,10 +156,9 @@ public class ChefChiliUtils {
         return downloadManager.enqueue(request);
     }
 
-    public static Bitmap blurBitmap(Context context, Bitmap src, float radius) {
+    public static Bitmap blurBitmap(Context context, Bitmap src, float scale) {
         // The argument is used as a scale factor for the copy being blurred: 0.25 on a 400x200
         // source blurs a 100x50 bitmap. The blur radius itself is fixed at 7.5.
-        float scale = radius;
         Bitmap dest = Bitmap.createScaledBitmap(src, Math.round(src.getWidth() * scale),
                 Math.round(src.getHeight() * scale), false);
         Bitmap bmOut = Bitmap.createBitmap(dest);
@@ -621,13 +620,13 @@ public class ChefChiliUtils {
         if (loggedInUserId != null) {
             FirebaseFirestore mFirestore = GlobalApplication.getFirestore();
             WriteBatch batch = mFirestore.batch();
-            DocumentReference userListDoc = getReviewDoc(mFirestore, loggedInUserId, entityId);
-            DocumentReference entityListDoc = getUserListDoc(mFirestore, loggedInUserId, entityId);
+            DocumentReference reviewDoc = getReviewDoc(mFirestore, loggedInUserId, entityId);
+            DocumentReference userListDoc = getUserListDoc(mFirestore, loggedInUserId, entityId);
             // The same parsed media list is stored under uniqueKey in both the review document and
             // the user_list entry. Nothing is written when nobody is signed in.
             ArrayList<Map<String, Object>> likeImages = MediaJsonUtil.parseMediaList(likeImageUrlList);
+            batch.update(reviewDoc, uniqueKey, likeImages);
             batch.update(userListDoc, uniqueKey, likeImages);
-            batch.update(entityListDoc, uniqueKey, likeImages);
             batch.commit().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
@@ -1299,16 +1298,16 @@ public class ChefChiliUtils {
 
 
             int isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0;
-            Map<String, Object> entityPathUpdates = new HashMap<>();
+            Map<String, Object> reviewDocUpdates = new HashMap<>();
             // Stored as 1 or 0 rather than as a boolean. The review document gets only this field,
             // while the entity's user_list entry also gets the name and photo URL.
-            entityPathUpdates.put("is_anonymous", isAnonymous);
+            reviewDocUpdates.put("is_anonymous", isAnonymous);
 
-            Map<String, Object> thisUserPathUpdates = new HashMap<>();
-            thisUserPathUpdates.put("is_anonymous", isAnonymous);
-            thisUserPathUpdates.put("user_name", profileName);
+            Map<String, Object> userListUpdates = new HashMap<>();
+            userListUpdates.put("is_anonymous", isAnonymous);
+            userListUpdates.put("user_name", profileName);
             // Null when the signed-in user has no photo, or when nobody is signed in.
-            thisUserPathUpdates.put("user_image_url", getCurrentUserPhotoUrl());
+            userListUpdates.put("user_image_url", getCurrentUserPhotoUrl());
 
             colRef.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
@@ -1320,18 +1319,18 @@ public class ChefChiliUtils {
                             WriteBatch batch = db.batch();
                             for (DocumentSnapshot document : task.getResult()) {
                                 try {
-                                    DocumentReference ref;
+                                    DocumentReference userListDoc;
                                     String recipeIdPath = "recipe_" + document.get("entity_id");
-                                    ref = db.collection("user_contribution")
+                                    userListDoc = db.collection("user_contribution")
                                             .document("food")
                                             .collection("entity_collection")
                                             .document(recipeIdPath)
                                             .collection("user_list")
                                             .document(loggedInUserId);
-                                    batch.update(ref, thisUserPathUpdates);
+                                    batch.update(userListDoc, userListUpdates);
 
-                                    DocumentReference ref2 = colRef.document(recipeIdPath);
-                                    batch.update(ref2, entityPathUpdates);
+                                    DocumentReference reviewDoc = colRef.document(recipeIdPath);
+                                    batch.update(reviewDoc, reviewDocUpdates);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1846,8 +1845,8 @@ public class ChefChiliUtils {
         if (FirebaseAuth.getInstance() != null) {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user != null) {
-                // Fallback order is display name, then email, then I(), then the guest text when
-                // L() holds. Otherwise null is returned.
+                // Fallback order is display name, then email, then the phone number, then the guest
+                // text for an anonymous user. Otherwise null is returned.
                 if (!TextUtils.isEmpty(user.getDisplayName())) {
                     return user.getDisplayName();
                 } else if (!TextUtils.isEmpty(user.getEmail())) {
