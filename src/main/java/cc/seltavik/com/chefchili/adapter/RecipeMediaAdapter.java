@@ -218,10 +218,10 @@ public class RecipeMediaAdapter extends RecyclerView.Adapter{
 			deleteButton = (ImageView) view.findViewById(R.id.delete_item);
 			mediaTime = (TextView) view.findViewById(R.id.media_time);
 			mediaLang = (TextView) view.findViewById(R.id.media_lang);
-			upVoteBadge = view.findViewById(R.id.vote_up_badge);;
+			upVoteBadge = view.findViewById(R.id.vote_up_badge);
 			upVoteIcon = (ImageView) upVoteBadge.findViewById(R.id.badge_image);
 			upVoteCount = (TextView) upVoteBadge.findViewById(R.id.badge_counter);
-			downVoteBadge = view.findViewById(R.id.vote_down_badge);;
+			downVoteBadge = view.findViewById(R.id.vote_down_badge);
 			downVoteIcon = (ImageView) downVoteBadge.findViewById(R.id.badge_image);
 			downVoteCount = (TextView) downVoteBadge.findViewById(R.id.badge_counter);
 		}

@@ -50,8 +50,7 @@ public class KnowHowDialog extends DialogFragment {
         titles = getResources().getStringArray(R.array.know_how_title_array);
 
         getDialog().setTitle("Intro Text");
-        // -1 is MATCH_PARENT for both sizes, so the dialog fills the screen.
-        getDialog().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         pager = getView().findViewById(R.id.viewpager);
         pager.setAdapter(new KnowHowPagerAdapter(array, this));

@@ -47,8 +47,7 @@ public class BitmapDecoder {
         // This must be reset, or the second decode would again return only bounds and no Bitmap.
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = calculateSampleSize(opts.outWidth, opts.outHeight, dstWidth, dstHeight, mode);
-        Bitmap src = BitmapFactory.decodeFile(path, opts);
-        return src;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
 }

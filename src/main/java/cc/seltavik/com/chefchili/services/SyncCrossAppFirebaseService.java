@@ -3,6 +3,7 @@ package cc.seltavik.com.chefchili.services;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import androidx.core.app.JobIntentService;
 
@@ -46,13 +47,12 @@ public class SyncCrossAppFirebaseService extends JobIntentService {
         protected Void doInBackground(Void... voids) {
 
             try {
-                // -1 means no check time was ever stored. The interval below, 604800000 ms, is 7 ×
-                // 86,400,000 ms, one week.
+                // -1 means no check time was ever stored.
                 long lastCheckTime = AppHelper.getPrefs(context)
                         .getLong("sp_cross_app_last_check_time", -1);
 
                 //Syncs only if no last check time is stored or the last check is at least a week old
-                if (lastCheckTime == -1 || System.currentTimeMillis() >= lastCheckTime + 604800000L) {
+                if (lastCheckTime == -1 || System.currentTimeMillis() >= lastCheckTime + DateUtils.WEEK_IN_MILLIS) {
 
                     // Both skip paths still call onComplete, so the caller hears back. Only an
                     // exception ends the task without a callback.

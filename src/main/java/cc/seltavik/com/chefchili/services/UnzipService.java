@@ -293,7 +293,7 @@ public class UnzipService extends JobIntentService {
                     if(stringTokenizer .hasMoreElements())
                         targetPackageIndex = Integer.parseInt (stringTokenizer .nextElement() . toString());
                     new PackageDownloader(context).startDownload(new DownloadPackage(targetPackageIndex, "https://downloads.example/image_packages/set%20" + targetPackageIndex + ".zip",
-                            "set%20"+targetPackageIndex+".zip",String.valueOf(imageDownloadMessage[targetPackageIndex - 1]),"",0,false));
+                            "set%20"+targetPackageIndex+".zip",imageDownloadMessage[targetPackageIndex - 1],"",0,false));
                 }
             }
         }

@@ -300,7 +300,7 @@ public class ChefChiliUtils {
             for (String line : multipart.finish()) {
                 // Success needs a response line equal to {"status":"OK"}, ignoring case. An
                 // IOException or any other reply gives false.
-                if (line.toString().equalsIgnoreCase("{\"status\":\"OK\"}")) {
+                if (line.equalsIgnoreCase("{\"status\":\"OK\"}")) {
                     success = true;
                 }
             }
@@ -329,9 +329,9 @@ public class ChefChiliUtils {
             if (givenRate > 0) {
                 if (givenRate < 10) {
                     if (givenRate < 1) {
-                        finalRate = String.valueOf(String.format("%.2f", givenRate));
+                        finalRate = String.format("%.2f", givenRate);
                     } else {
-                        finalRate = String.valueOf(String.format("%.1f", givenRate));
+                        finalRate = String.format("%.1f", givenRate);
                     }
                 } else {
                     finalRate = String.valueOf(Math.round(givenRate));
@@ -359,7 +359,7 @@ public class ChefChiliUtils {
         SimpleDateFormat newFormatter = new SimpleDateFormat("dd-MMM-yyyy", getCurrentLocale(context));
         try {
             Date date = oldFormatter.parse(finalDate);
-            finalDate = "" + newFormatter.format(date);
+            finalDate = newFormatter.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -375,8 +375,7 @@ public class ChefChiliUtils {
         SimpleDateFormat newFormat = DateFormat.is24HourFormat(context) ? new SimpleDateFormat("HH:mm", getCurrentLocale(context)) : new SimpleDateFormat("h:mm a", getCurrentLocale(context));
 
         try {
-            String date = newFormat.format(oldFormat.parse(givenTime));
-            return date;
+            return newFormat.format(oldFormat.parse(givenTime));
         } catch (ParseException e) {
             e.printStackTrace();
             return givenTime;
@@ -735,7 +734,7 @@ public class ChefChiliUtils {
         final androidx.core.app.NotificationCompat.BigTextStyle style = new androidx.core.app.NotificationCompat.BigTextStyle();
         style.bigText(message);
         mBuilder.setStyle(style);
-        mBuilder.setContentText((CharSequence) message);
+        mBuilder.setContentText(message);
         // A positive progressValue is treated as a value out of 100, so 40 shows 40 of 100. Zero
         // or a negative value takes the else branch.
         if (progressValue > 0) {
@@ -793,8 +792,7 @@ public class ChefChiliUtils {
 
                 String dateTime;
                 try {
-                    Long longTimeStamp = Long.valueOf(timestamp);
-                    dateTime = sdDate.format(new Date(longTimeStamp));
+                    dateTime = sdDate.format(new Date(timestamp));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Date nowTime = new Date();
@@ -873,7 +871,7 @@ public class ChefChiliUtils {
                 localRequest.setTags(item.getTagString());
                 localRequest.setCategory(item.getCategory());
                 if (item.getTags() != null) {
-                    localRequest.setTags(joinWithSeparator((ArrayList) item.getTags()));
+                    localRequest.setTags(joinWithSeparator(item.getTags()));
                 }
                 localRequest.setDescription(item.getDescription());
                 localRequest.setLocalFilePath(item.getFilePath());
@@ -2047,7 +2045,7 @@ public class ChefChiliUtils {
                                             }
                                         }
                                         // clear local favourites that are missing remotely
-                                        for (EdubankRecipe recipe : (ArrayList<EdubankRecipe>) (ArrayList) GlobalApplication.getDatabase().getFavouriteRecipes()) {
+                                        for (EdubankRecipe recipe : GlobalApplication.getDatabase().getFavouriteRecipes()) {
                                             boolean notFavourite = false;
                                             for (DocumentSnapshot document : task.getResult()) {
                                                 int entityId = document.get("entity_id") == null ? 0
@@ -2411,7 +2409,7 @@ public class ChefChiliUtils {
     public static Locale getCurrentLocale(Context context) {
         Locale locale = null;
         // API 24 and above use the first entry of the locale list.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = context.getResources().getConfiguration().locale;
