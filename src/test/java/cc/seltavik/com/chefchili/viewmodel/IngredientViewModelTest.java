@@ -1,6 +1,6 @@
 package cc.seltavik.com.chefchili.viewmodel;
 
-import static cc.seltavik.com.chefchili.viewmodel.ViewModelJobsTest.load;
+import static cc.seltavik.com.chefchili.viewmodel.ViewModelLoadsTest.load;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Recipes from the ingredients one has, and the missing ones (job 14). */
+/** Recipes from the ingredients one has, and the missing ones. */
 @RunWith(RobolectricTestRunner.class)
 public class IngredientViewModelTest {
 

@@ -1,7 +1,7 @@
 package cc.seltavik.com.chefchili.viewmodel;
 
-import static cc.seltavik.com.chefchili.viewmodel.ViewModelJobsTest.ids;
-import static cc.seltavik.com.chefchili.viewmodel.ViewModelJobsTest.load;
+import static cc.seltavik.com.chefchili.viewmodel.ViewModelLoadsTest.ids;
+import static cc.seltavik.com.chefchili.viewmodel.ViewModelLoadsTest.load;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -17,7 +17,7 @@ import cc.seltavik.com.chefchili.dto.RecipeFrom;
 import java.util.Arrays;
 import java.util.List;
 
-/** The recipe list's searches (job 2) and the similar recipes of the detail screen (job 4). */
+/** The recipe list's searches and the similar recipes of the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeListViewModelTest {
 

@@ -24,9 +24,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** The view models' loads on the seed database (job 14, and the data of jobs 4 and 5). */
+/** The view models' loads on the seed database. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewModelJobsTest {
+public class ViewModelLoadsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

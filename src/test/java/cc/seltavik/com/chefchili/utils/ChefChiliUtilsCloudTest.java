@@ -49,7 +49,7 @@ import cc.seltavik.com.chefchili.services.SyncServicesTest;
 import cc.seltavik.com.chefchili.services.SyncServicesTest.Events;
 
 @RunWith(RobolectricTestRunner.class)
-public class CloudJobsTest {
+public class ChefChiliUtilsCloudTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
