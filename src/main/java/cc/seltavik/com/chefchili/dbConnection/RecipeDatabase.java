@@ -571,8 +571,8 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
 
     /** The id of the category with this name and status, or 0. */
     @Override
-    public int findId(String category, int flagType) {
-        return readInt("SELECT category_id FROM category WHERE category_name = ? AND status = ?", category, String.valueOf(flagType));
+    public int findId(String categoryName, int status) {
+        return readInt("SELECT category_id FROM category WHERE category_name = ? AND status = ?", categoryName, String.valueOf(status));
     }
 
     @Override
@@ -610,8 +610,8 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
 
     /** Stores the recipe, replacing the one with the same id. */
     @Override
-    public void addMealPlanEntry(EdubankRecipe mealPlanRecipe) {
-        getWritableDatabase().insertWithOnConflict("recipe", null, recipeValues(mealPlanRecipe), SQLiteDatabase.CONFLICT_REPLACE);
+    public void addMealPlanEntry(EdubankRecipe recipe) {
+        getWritableDatabase().insertWithOnConflict("recipe", null, recipeValues(recipe), SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     @Override
@@ -658,33 +658,33 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
     }
 
     @Override
-    public void addMealPlanEntries(ArrayList<EdubankRecipe> mealPlanRecipes) {
-        for (EdubankRecipe recipe : mealPlanRecipes) {
+    public void addMealPlanEntries(ArrayList<EdubankRecipe> recipes) {
+        for (EdubankRecipe recipe : recipes) {
             addMealPlanEntry(recipe);
         }
     }
 
     /** Whether the query finds a row. */
     @Override
-    public boolean containsItem(SupportSQLiteQuery item) {
-        try (Cursor c = getReadableDatabase().rawQuery(item.getSql(), null)) {
+    public boolean containsItem(SupportSQLiteQuery query) {
+        try (Cursor c = getReadableDatabase().rawQuery(query.getSql(), null)) {
             return c.moveToFirst();
         }
     }
 
     /** The recipe's flags as bits: 1 favourite, 2 favourite synced, 4 premium, 8 used. */
     @Override
-    public int getFlags(int mealPlanId) {
-        return readInt("SELECT favourite + 2 * favourite_synced + 4 * premium + 8 * used FROM recipe WHERE recipe_id = ?", String.valueOf(mealPlanId));
+    public int getFlags(int recipeId) {
+        return readInt("SELECT favourite + 2 * favourite_synced + 4 * premium + 8 * used FROM recipe WHERE recipe_id = ?", String.valueOf(recipeId));
     }
 
     /** Sets the status and image reference of the category with this name; returns the rows changed. */
     @Override
-    public int updateEntry(String category, int flagType, long imageRef) {
+    public int updateEntry(String categoryName, int status, long imageRef) {
         ContentValues values = new ContentValues();
-        values.put("status", flagType);
+        values.put("status", status);
         values.put("image_ref", imageRef);
-        return getWritableDatabase().update("category", values, "category_name = ?", new String[]{category});
+        return getWritableDatabase().update("category", values, "category_name = ?", new String[]{categoryName});
     }
 
     /** The ingredients, by name. */
@@ -704,8 +704,8 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
 
     /** Runs a recipe query (the builders' SQL). */
     @Override
-    public List<EdubankRecipe> queryRecipes(SupportSQLiteQuery item) {
-        return readRecipes(item.getSql());
+    public List<EdubankRecipe> queryRecipes(SupportSQLiteQuery query) {
+        return readRecipes(query.getSql());
     }
 
     /** The ids of the recipes with this name (any case). */
@@ -731,9 +731,9 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
 
     /** The recipe ids a recipe query (the builders' SQL) finds. */
     @Override
-    public ArrayList<Integer> queryRecipeIds(SupportSQLiteQuery item) {
+    public ArrayList<Integer> queryRecipeIds(SupportSQLiteQuery query) {
         ArrayList<Integer> ids = new ArrayList<>();
-        for (EdubankRecipe recipe : readRecipes(item.getSql())) {
+        for (EdubankRecipe recipe : readRecipes(query.getSql())) {
             ids.add(recipe.getId());
         }
         return ids;
@@ -763,8 +763,8 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
 
     /** Removes the pantry item with this id. */
     @Override
-    public void removeItem(int recipeId) {
-        getWritableDatabase().delete("pantry_item", "pantry_id = ?", new String[]{String.valueOf(recipeId)});
+    public void removeItem(int pantryId) {
+        getWritableDatabase().delete("pantry_item", "pantry_id = ?", new String[]{String.valueOf(pantryId)});
     }
 
     /**
@@ -818,8 +818,8 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
     }
 
     @Override
-    public void markUsed(int mealPlanId) {
-        getWritableDatabase().execSQL("UPDATE recipe SET used = 1 WHERE recipe_id = ?", new Object[]{mealPlanId});
+    public void markUsed(int recipeId) {
+        getWritableDatabase().execSQL("UPDATE recipe SET used = 1 WHERE recipe_id = ?", new Object[]{recipeId});
     }
 
     @Override
