@@ -26,7 +26,7 @@ public class RecipeViewModel extends AndroidViewModel {
      * RecipeDetailTask writes this list and RecipeStepsTask reads it. Both use the serial default
      * executor, so a steps load started after loadRecipe sees that recipe's ids.
      */
-    private ArrayList<Integer> excludedIds;
+    private ArrayList<Integer> similarRecipeIds;
 
     public RecipeViewModel(Application application) {
         super(application);
@@ -63,8 +63,8 @@ public class RecipeViewModel extends AndroidViewModel {
             RecipeSteps result = RecipeDatabase.getInstance(appContext).getRecipeSteps(recipeId, language);
             // Until a detail load has completed, the steps keep whatever recipe ids getRecipeSteps
             // set.
-            if(excludedIds != null) {
-                result.setRecipeIds(excludedIds);
+            if(similarRecipeIds != null) {
+                result.setRecipeIds(similarRecipeIds);
             }
             steps.postValue(result);
             return null;
@@ -88,11 +88,11 @@ public class RecipeViewModel extends AndroidViewModel {
                 SimpleSQLiteQuery where = new SimpleSQLiteQuery(sqlwhere);
                 ArrayList<Integer> fbr = (ArrayList<Integer>) repository.queryRecipeIds(where);
 
-                excludedIds = fbr;
+                similarRecipeIds = fbr;
             } catch (Exception e) {
                 e.printStackTrace();
                 // The previous recipe's similar ids are not kept for this one.
-                excludedIds = null;
+                similarRecipeIds = null;
             }
             return null;
         }
