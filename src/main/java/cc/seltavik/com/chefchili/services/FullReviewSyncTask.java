@@ -26,8 +26,7 @@ public class FullReviewSyncTask extends AsyncTask<Void,Void,Void> {
             e.printStackTrace();
         }
         try {
-            // The cast on null picks the ReviewListener overload of syncFavourites.
-            ChefChiliUtils.syncFavourites( (ReviewListener) null);
+            ChefChiliUtils.syncFavourites(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
