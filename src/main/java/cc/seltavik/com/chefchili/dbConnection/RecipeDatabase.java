@@ -181,6 +181,7 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
     }
 
     /** The recipe with this id, or null. */
+    @Override
     public EdubankRecipe getRecipe(int recipeId) {
         ArrayList<EdubankRecipe> recipes = readRecipes("SELECT * FROM recipe WHERE recipe_id = ?", String.valueOf(recipeId));
         return recipes.isEmpty() ? null : recipes.get(0);
@@ -413,6 +414,7 @@ public class RecipeDatabase extends SQLiteOpenHelper implements RecipeStore {
     }
 
     /** Stores the review, replacing the one the same user wrote of the same recipe. */
+    @Override
     public void saveReview(Review review) {
         ContentValues values = new ContentValues();
         values.put("recipe_id", review.getEntityId());
